@@ -1,0 +1,7 @@
+package app.layout.force;
+
+/**
+ * Carries no data; the type only selects package-visible constructors and is passed as null.
+ */
+class ConstructorMarker {
+}

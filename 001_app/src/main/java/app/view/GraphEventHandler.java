@@ -1,0 +1,16 @@
+package app.view;
+
+class GraphEventHandler implements app.lookup.GraphListener {
+    private final GraphEditor owner;
+
+    GraphEventHandler(final GraphEditor graphEditor) {
+        this.owner = graphEditor;
+    }
+
+    @Override
+    public void onGraphEvent(final app.lookup.GraphEvent e) {
+        // Only events of type 5 on the graph the owner's view shows trigger a refresh.
+        if (e.getType() == 5 &&
+            e.getGraph().equals(GraphEditor.viewOf(this.owner).getGraph())) { GraphEditor.refresh(this.owner); }
+    }
+}

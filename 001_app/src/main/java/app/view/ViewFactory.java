@@ -1,0 +1,28 @@
+package app.view;
+
+/**
+ * Creates node and edge views from each element's appearance. connectNodes and emptyView always
+ * return null.
+ */
+class ViewFactory extends ViewFactoryBase {
+
+  ViewFactory() {
+    super(null);
+  }
+
+  ElementView createNodeView(NodeModel node) {
+    return new NodeView(node, node.getAppearance());
+  }
+
+  ElementView connectNodes(NodeModel source, NodeModel target) {
+    return null;
+  }
+
+  ElementView createEdgeView(Realizer edge) {
+    return new EdgeView(edge, edge.getAppearance());
+  }
+
+  ElementView emptyView() {
+    return null;
+  }
+}
