@@ -1,0 +1,19 @@
+// Stand-in for the maker's annotations library (org.jetbrains.annotations), which is not taken from a registry here.
+package org.jetbrains.annotations;
+
+import java.lang.annotation.*;
+
+public final class ApiStatus {
+   private ApiStatus() {
+   }
+
+   @Documented
+   @Retention(RetentionPolicy.CLASS)
+   public @interface Internal {
+   }
+
+   @Documented
+   @Retention(RetentionPolicy.CLASS)
+   public @interface Experimental {
+   }
+}
