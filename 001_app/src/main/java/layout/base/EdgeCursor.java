@@ -1,0 +1,5 @@
+package layout.base;
+
+public interface EdgeCursor extends Cursor {
+  Edge edge();
+}

@@ -1,0 +1,5 @@
+package layout.base;
+
+public interface NodeCursor extends Cursor {
+  Node node();
+}

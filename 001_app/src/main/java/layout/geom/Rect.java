@@ -1,0 +1,30 @@
+package layout.geom;
+
+/**
+ * An axis-parallel rectangle given by its upper-left corner and its size.
+ */
+public class Rect implements BoundedShape {
+  public final double x;
+  public final double y;
+  public final double width;
+  public final double height;
+
+  public Rect(double x, double y, double width, double height) {
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
+  }
+
+  public double getX() {
+    return x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public Rect getBounds() {
+    return this;
+  }
+}
