@@ -69,6 +69,10 @@ public class Graph {
     return NodeMaps.create();
   }
 
+  public EdgeMap createEdgeMap() {
+    return NodeMaps.create();
+  }
+
   /** The map is dropped by its holder; nothing of it is kept by the graph. */
   public void disposeNodeMap(NodeMap map) {
   }

@@ -3,16 +3,15 @@ package layout.util;
 import java.util.HashMap;
 import java.util.Map;
 
-import layout.base.NodeMap;
-
 /**
- * Creates node maps backed by a hash map. Numbers read from a key without a value are 0.
+ * Creates maps backed by a hash map, for nodes and edges alike. Numbers read from a key without a
+ * value are 0.
  */
 public final class NodeMaps {
   private NodeMaps() {
   }
 
-  public static NodeMap create() {
+  public static MapAdapter create() {
     return new HashNodeMap();
   }
 

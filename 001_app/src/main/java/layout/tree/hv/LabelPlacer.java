@@ -206,7 +206,7 @@ class LabelPlacer {
     double x = r.getX();
     for (int i = 0; i < labelCount; i++, x += base) {
       {
-        Point labelPosition = new Point(y0, x);
+        Point labelPosition = new Point(x, y0);
         // The copy keeps the context box's orientation and only moves its center, which is the
         // corner plus half the label size.
         OrientedBox model = new OrientedBox(labelLayoutModel);
@@ -218,7 +218,7 @@ class LabelPlacer {
       }
 
       {
-        Point labelPosition = new Point(y1, x);
+        Point labelPosition = new Point(x, y1);
         OrientedBox model = new OrientedBox(labelLayoutModel);
         model.setCenter(
           labelPosition.getX() + labelSize.getWidth() * 0.5,
@@ -239,7 +239,7 @@ class LabelPlacer {
     double y = r.getY() - labelSize.height;
     for (int i = 0; i < labelCount; i++, y += base) {
       {
-        Point labelPosition = new Point(y, x0);
+        Point labelPosition = new Point(x0, y);
         OrientedBox model = new OrientedBox(labelLayoutModel);
         model.setCenter(
           labelPosition.getX() + labelSize.getWidth() * 0.5,
@@ -248,7 +248,7 @@ class LabelPlacer {
         labels.add(new LabelCandidate(model, labelContent, nodeContext, false));
       }
       {
-        Point labelPosition = new Point(y, x1);
+        Point labelPosition = new Point(x1, y);
         OrientedBox model = new OrientedBox(labelLayoutModel);
         model.setCenter(
           labelPosition.getX() + labelSize.getWidth() * 0.5,
