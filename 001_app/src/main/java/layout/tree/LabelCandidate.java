@@ -31,10 +31,6 @@ public class LabelCandidate implements LayoutItem {
     return owner;
   }
 
-  public boolean isInternal() {
-    return internal;
-  }
-
   public BoundedShape getShape() {
     return box.getBoundingShape();
   }

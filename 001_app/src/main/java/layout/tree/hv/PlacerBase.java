@@ -36,7 +36,7 @@ public abstract class PlacerBase {
   EdgeMap edgeWeights;
   private NodeMap sortKeys;
   private int orderMode;
-  private double weightFactor = 1;
+  private final double weightFactor = 1;
 
   abstract NodeList computeOrder(Group[] groups);
 
@@ -52,10 +52,6 @@ public abstract class PlacerBase {
   /** How strongly an edge's weight changes the key of the candidate on its other end. */
   public double getWeightFactor() {
     return weightFactor;
-  }
-
-  public void setWeightFactor(double weightFactor) {
-    this.weightFactor = weightFactor;
   }
 
   /**
