@@ -1,8 +1,19 @@
 package examples;
 
+import app.layout.force.ControlPanel;
+import app.layout.force.OrganicDriver;
+import app.layout.force.OrganicLayoutSettings;
+import app.layout.force.OrganicSettings;
+import app.lookup.Edge;
+import app.lookup.EdgeCursor;
+import app.lookup.Graph;
+import app.lookup.Node;
+import app.lookup.NodeCursor;
+
 /**
  * The layout library's start: builds a small graph, runs each layout job and prints the coordinates.
- * Usage: LayoutExample [job], where job is one of the words below; with no word every job runs.
+ * Usage: LayoutExample [job], where job is one of the words below; with no word every job runs
+ * (all but the window of "panel").
  */
 public final class LayoutExample {
     private LayoutExample() {
@@ -12,10 +23,52 @@ public final class LayoutExample {
         String job = args.length > 0 ? args[0] : "all";
         switch (job) {
             case "all":
+                organic();
+                break;
+            case "organic":
+                organic();
                 break;
             default:
                 System.err.println("unknown job: " + job);
                 System.exit(2);
+        }
+    }
+
+    /** A small graph: a square a-b-c-d with a diagonal a-c and two leaves e, f at a; all nodes in a row. */
+    public static Graph sampleGraph() {
+        Graph g = new Graph();
+        Node[] n = new Node[6];
+        for (int i = 0; i < n.length; i++) {
+            n[i] = g.createNode();
+            g.setLocation(n[i], i * 10, (i % 2) * 10);
+        }
+        int[][] edges = {{0, 1}, {1, 2}, {2, 3}, {3, 0}, {0, 2}, {0, 4}, {0, 5}};
+        for (int[] e : edges) {
+            g.createEdge(n[e[0]], n[e[1]]);
+        }
+        return g;
+    }
+
+    /** Force-directed layout with the organic settings' forces. */
+    public static Graph organic() {
+        Graph g = sampleGraph();
+        OrganicDriver driver = new OrganicDriver();
+        new OrganicLayoutSettings().addControls(new ControlPanel(driver));
+        new OrganicSettings().configure(driver);
+        driver.doLayout(g);
+        print("organic", g);
+        return g;
+    }
+
+    static void print(String title, Graph g) {
+        System.out.println("== " + title);
+        for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+            Node n = nc.node();
+            System.out.printf(java.util.Locale.ROOT, "node %s center (%.1f, %.1f)%n", n, g.getCenterX(n), g.getCenterY(n));
+        }
+        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
+            System.out.println("edge " + e + " path " + g.getPath(e));
         }
     }
 }

@@ -24,7 +24,7 @@ final class AttractionForce implements ForceFunction2 {
         int flag = Feature.OPTIMIZATION_DISABLE_CACHING_WITH_RULE;
         GraphNode node = layoutNode.getNode();
         NodeLike position = layoutNode.getPosition();
-        LayoutGraph graph = context.getLayoutGraph();
+        LayoutGraph graph = context.getGraph();
         double radius = layoutNode.getRadius();
         NodeIterator nodes = graph.getGraph().nodes();
 
@@ -57,11 +57,11 @@ final class AttractionForce implements ForceFunction2 {
                                 break;
                             default:
                                 strength = preferredLength / gap;
-                                strength = PowerScaling.scale(strength, this.attractionMode);
+                                strength = ForceMath.pow(strength, this.attractionMode);
                                 strength /= distance;
                         }
 
-                        force.set(dx * strength, dy * strength, dz * strength);
+                        force.add(dx * strength, dy * strength, dz * strength);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.layout.force;
 
 import app.layout.BoundsCalculator;
-import app.layout.Graph;
+import app.lookup.Graph;
 import app.layout.grid.CellId;
 import app.layout.grid.ColumnDescriptor;
 import app.layout.grid.PartitionGrid;
@@ -202,7 +202,7 @@ final class AxisAligner implements GroupCallback, GraphStage {
         GridLayouter.setNodeInfos(layouter, new HashMap());
         GridLayouter.setColumnAnchors(layouter, new NodeConstraint[anchorPoints.length]);
         for (int i = 0; i < anchorPoints.length; i++) {
-            SimNode anchorNode = snapshot.getSimNode(anchorPoints[i]);
+            NodeState anchorNode = snapshot.getSimNode(anchorPoints[i]);
             anchorNode.markColumnAnchor();
             // Anchor i lies between column i - 1 and column i. The first and last anchors ask for
             // links -1 and columnsSize.
@@ -216,7 +216,7 @@ final class AxisAligner implements GroupCallback, GraphStage {
         // collect row anchor nodes
         GridLayouter.setRowAnchors(layouter, new RowConstraint[fixedPoints.length]);
         for (int i = 0; i < fixedPoints.length; i++) {
-            SimNode fixedNode = snapshot.getSimNode(fixedPoints[i]);
+            NodeState fixedNode = snapshot.getSimNode(fixedPoints[i]);
             fixedNode.markRowAnchor();
             RowConstraint fNode =
                     new RowConstraint(fixedNode, i, GridLayouter.getRowLink(layouter, i - 1),
@@ -234,7 +234,7 @@ final class AxisAligner implements GroupCallback, GraphStage {
         flags = FlagMaps.create();
         for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
             final Node node = it.node();
-            final SimNode sNode = snapshot.getSimNode(node);
+            final NodeState sNode = snapshot.getSimNode(node);
 
             boolean selected = OrganicLayoutPanel.isSelected(sNode);
             flags.setBool(node, selected);

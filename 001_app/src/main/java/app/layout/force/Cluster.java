@@ -1,7 +1,7 @@
 package app.layout.force;
 
 import app.geom.Rect;
-import app.layout.Graph;
+import app.lookup.Graph;
 import app.layout.grid.ColumnDescriptor;
 import app.layout.grid.RowDescriptor;
 import app.lookup.Node;

@@ -74,10 +74,10 @@ class EdgeSpringForce implements ForceFunction2 {
 
                 default:
                     final double tailDistance = len / edgeLength;
-                    magnitude = PowerMath.pow(tailDistance, exponent) / len;
+                    magnitude = ForceMath.pow(tailDistance, exponent) / len;
             }
 
-            out.set(y * magnitude, z * magnitude, w * magnitude);
+            out.add(y * magnitude, z * magnitude, w * magnitude);
         }
         return out;
     }

@@ -27,7 +27,7 @@ class ExponentRepulsionForce implements ForceFunction2 {
       NodeCursor nodes = graph.getRawGraph().nodeCursor();
 
       while(nodes.hasNext()) {
-         Node other = nodes.next();
+         Node other = nodes.node();
          if (other != self) {
             LayoutNode otherNode = graph.getLayoutNode(other);
             // Pinned nodes exert no repulsion here.
@@ -57,10 +57,10 @@ class ExponentRepulsionForce implements ForceFunction2 {
                         break;
                      }
                   default:
-                     factor = ForceMath.kernelValue(scale / gap, this.exponent) / distance;
+                     factor = ForceMath.pow(scale / gap, this.exponent) / distance;
                   }
 
-                  force.set(deltaY * factor, deltaZ * factor, deltaHeight * factor);
+                  force.add(deltaY * factor, deltaZ * factor, deltaHeight * factor);
                }
             }
          }

@@ -24,7 +24,7 @@ abstract class ForceApplier {
      * computeForce.
      */
     void start(LayoutNode layoutNode, LayoutContext context, MutableVector force) {
-        this.graph = context.getLayoutGraph();
+        this.graph = context.getGraph();
         this.computeForce(layoutNode, context, force);
     }
 
@@ -97,7 +97,7 @@ abstract class ForceApplier {
             int mode = AdaptiveForceLayout.getModeOf(this.owner);
             // Dividing by distance normalises (dx, dy, dz), so the vector's length is weight times
             // the scaled strength.
-            strength = (double) weight * PowerScaling.scale(strength, mode) / distance;
+            strength = (double) weight * ForceMath.pow(strength, mode) / distance;
             force.set(dx * strength, dy * strength, dz * strength);
         }
 

@@ -1,6 +1,6 @@
 package app.layout.force;
 
-import app.layout.Graph;
+import app.lookup.Graph;
 import app.lookup.DataProvider;
 
 class ForceCalculatorKey extends ProviderKey {

@@ -1,7 +1,7 @@
 package app.layout.force;
 
 import app.util.LayoutRandom;
-import app.util.RandomSource;
+import app.util.Handle;
 
 /**
  * Forwards everything to the wrapped context except randomness. It keeps its own generator, seeded
@@ -17,7 +17,7 @@ class ForceDecorator extends LayoutContext {
       this.random2 = new LayoutRandom(delegate.getRandom().nextInt());
    }
 
-   LayoutDriver getDriver() {
+   OrganicDriver getDriver() {
       return this.delegate.getDriver();
    }
 
@@ -72,11 +72,11 @@ class ForceDecorator extends LayoutContext {
       return this.delegate.getLimit();
    }
 
-   RandomSource getDefaultRandom() {
+   Handle getDefaultRandom() {
       return this.delegate.getDefaultRandom();
    }
 
-   RandomSource getSeededRandom() {
+   Handle getSeededRandom() {
       return this.delegate.getSeededRandom();
    }
 

@@ -6,7 +6,7 @@ import app.lookup.Cursor;
  * Keeps nodes inside their partition grid cell using boundary forces. The default mode 3 acts as
  * the exponent of the decay.
  */
-final class ForceModel implements ForceFunction {
+final class ForceModel implements ForceFunction2 {
     private static final double ZERO = 0.0D;
     private int mode;
     private final PartitionGrid outer;

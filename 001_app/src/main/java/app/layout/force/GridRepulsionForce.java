@@ -17,7 +17,7 @@ class GridRepulsionForce extends ForceApplier {
 
     protected void computeForce(LayoutNode layoutNode, LayoutContext context, MutableVector force) {
         NodeLike position = layoutNode.getPosition();
-        CellGrid grid = NodeGridFeature.getGridOf(context.getLayoutGraph());
+        CellGrid grid = NodeGridFeature.getGridOf(context.getGraph());
         // The cell is found from the position's Y and Z components.
         GridCell cell = grid.cellAt(position.getY(), position.getZ());
         this.applyToNeighbors(layoutNode, force, cell, position);

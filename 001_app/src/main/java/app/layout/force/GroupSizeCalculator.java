@@ -1,6 +1,6 @@
 package app.layout.force;
 
-import app.layout.force.LayoutGraph;
+import app.lookup.Graph;
 import app.layout.grouping.Grouping;
 import app.lookup.ListCell;
 import app.lookup.Node;
@@ -20,7 +20,7 @@ final class GroupSizeCalculator implements GroupCallback {
     public void onGroups(LayoutContext context, StepState gi) {
         this.outer.grouping = null;
         this.outer.groupNodes = null;
-        LayoutGraph iw = gi.getLayoutGraph();
+        Graph iw = gi.getGraph();
         if(!Grouping.isGrouped(iw)) {
             return;
         }
@@ -43,7 +43,7 @@ final class GroupSizeCalculator implements GroupCallback {
         this.outer.groupNodes = g.getDescendants(g.getRoot());
 
         // Half the node distance plus half the edge length. Example: 40 and 60 give 50.
-        double minDistance = context.getNodeDistance() * 0.5D + context.getEdgeLength() * 0.5D;
+        double minDistance = context.getMinimalNodeDistance() * 0.5D + context.getPreferredEdgeLength() * 0.5D;
         // Walks the descendant list from its end. Fixed groups keep their stored size.
         for(ListCell it = this.outer.groupNodes.lastCell(); it != null; it = it.pred()) {
             Node group = (Node)it.getInfo();

@@ -62,7 +62,7 @@ class GroupingInitializer implements GroupCallback {
       int created;
       while(true) {
          if (nodes.hasNext()) {
-            Node node = nodes.next();
+            Node node = nodes.node();
             created = tree.contains(node) ? 1 : 0;
             if (guard != 0) {
                break;
@@ -129,7 +129,7 @@ class GroupingInitializer implements GroupCallback {
                boolean more = groupNodes.hasNext();
                inner:
                while(more) {
-                  Node node = groupNodes.next();
+                  Node node = groupNodes.node();
                   collected = tree.contains(node) ? 1 : 0;
                   if (guard != 0) {
                      break collect;
@@ -186,7 +186,7 @@ class GroupingInitializer implements GroupCallback {
             assign:
             while(true) {
                if (more) {
-                  Node node = allNodes.next();
+                  Node node = allNodes.node();
                   NodeState nodeState = state.getNodeState(node);
                   if (guard != 0) {
                      return;
@@ -231,7 +231,7 @@ class GroupingInitializer implements GroupCallback {
 
                EdgeCursor edges = graph.edgeCursor();
                while(edges.hasNext()) {
-                  Edge edge = edges.next();
+                  Edge edge = edges.edge();
                   grouping = tree;
                   if (guard != 0) {
                      grouping.release();

@@ -102,6 +102,14 @@ public class LayoutContext {
         return driver.getLimit();
     }
 
+    public double getPreferredEdgeLength() {
+        return getDriver().getPreferredEdgeLength();
+    }
+
+    public double getMinimalNodeDistance() {
+        return getDriver().getMinimalNodeDistance();
+    }
+
     Handle getDefaultRandom() {
         return defaultRandom;
     }

@@ -2,6 +2,8 @@ package app.layout.force;
 
 import app.graph.GraphEdge;
 import app.graph.GraphNode;
+import app.layout.elements.Element;
+import app.lookup.Graph;
 import app.layout.PositionedGraph;
 
 /**
@@ -35,4 +37,30 @@ public interface LayoutGraph {
     int getEdgeCount();
 
     PositionedGraph getGraph();
+
+    Graph getRawGraph();
+
+    /** The mean heat of the nodes, from 0 (still) to 1. */
+    double getTemperature();
+
+    /** How far the nodes moved in the last step, relative to the layout's scale, from 0 to 1. */
+    double getArea();
+
+    Element getRootElement();
+
+    default NodeLike getCenter() {
+        return new MutableVectorImpl((getMinX() + getMaxX()) / 2, (getMinY() + getMaxY()) / 2, 0);
+    }
+
+    default LayoutNode getNode(GraphNode node) {
+        return getLayoutNode(node);
+    }
+
+    default LayoutNode getNodeLayout(GraphNode node) {
+        return getLayoutNode(node);
+    }
+
+    default LayoutEdge getEdge(GraphEdge edge) {
+        return getLayoutEdge(edge);
+    }
 }

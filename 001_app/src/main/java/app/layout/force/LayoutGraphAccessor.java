@@ -102,7 +102,7 @@ public class LayoutGraphAccessor extends GraphAccessorBase {
       }
    }
 
-   public EdgeData getEdgeData(Edge edge) {
+   public LayoutEdge getEdgeData(Edge edge) {
       Edge copy = this.getEdge(edge);
 
       try {
@@ -126,7 +126,7 @@ public class LayoutGraphAccessor extends GraphAccessorBase {
     * An edge that already belongs to the mirrored graph is used directly. Any other item is looked
     * up as an original.
     */
-   public EdgeState getEdgeInfo(StepState state, Object item) {
+   public SpringEdge getEdgeInfo(StepState state, Object item) {
       Edge edge;
       try {
          if (item instanceof Edge && ((Edge)item).getGraph() == this.getGraph()) {

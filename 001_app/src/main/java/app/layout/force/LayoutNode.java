@@ -51,4 +51,32 @@ public interface LayoutNode {
     boolean hasHorizontalForce();
 
     boolean hasVerticalForce();
+
+    double getZ();
+
+    double getRadius();
+
+    double getHeat();
+
+    boolean isGroup();
+
+    default Node getNode() {
+        return getId();
+    }
+
+    default boolean isInactive() {
+        return isHidden();
+    }
+
+    default boolean isHorizontalOnly() {
+        return hasHorizontalForce();
+    }
+
+    default boolean isVerticalOnly() {
+        return hasVerticalForce();
+    }
+
+    default boolean isScalable() {
+        return getInertia() < 1.0;
+    }
 }

@@ -11,15 +11,15 @@ import app.lookup.Node;
 final class NeighborRepulsionForce implements ForceFunction2
 {
   /**
-   * The GroupingForce instance that is using this force model.
+   * The GroupSupport instance that is using this force model.
    */
-  private final GroupingForce owner;
+  private final GroupSupport owner;
 
   /**
-   * Creates a new NeighborRepulsionForce using the argument GroupingForce as the owner.
+   * Creates a new NeighborRepulsionForce using the argument GroupSupport as the owner.
    * @param owner the owner to invoke
    */
-  NeighborRepulsionForce(GroupingForce owner)
+  NeighborRepulsionForce(GroupSupport owner)
   {
     this.owner = owner;
   }
@@ -72,7 +72,7 @@ final class NeighborRepulsionForce implements ForceFunction2
           ds = dt / (radius1 * radius1);
           break;
         default:
-          ds = FunctionUtils.evaluate(dt / radius1, mode) / dt;
+          ds = ForceMath.pow(dt / radius1, mode) / dt;
       }
       // Contributions accumulate over all group members.
       force.add(dx * ds, dy * ds, dz * ds);

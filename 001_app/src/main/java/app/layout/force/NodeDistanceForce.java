@@ -78,7 +78,7 @@ final class NodeDistanceForce implements ForceFunction2
       {
         // Other modes pass the normalized distance to FunctionUtils.evaluate. Dividing by adiff
         // and multiplying by diff keeps only the sign of diff.
-        return FunctionUtils.evaluate(adiff / distance, mode) / adiff * diff;
+        return ForceMath.pow(adiff / distance, mode) / adiff * diff;
       }
     }
   }

@@ -8,6 +8,8 @@ public interface NodeLike {
 
     double getY();
 
+    double getZ();
+
     double getWidth();
 
     double getHeight();
@@ -24,4 +26,18 @@ public interface NodeLike {
     MutableVector intersectWith(NodeLike node, MutableVector direction);
 
     boolean isPlaced();
+
+    default double getLength() {
+        return Math.sqrt(getX() * getX() + getY() * getY() + getZ() * getZ());
+    }
+
+    default boolean isZero() {
+        return getX() == 0 && getY() == 0 && getZ() == 0;
+    }
+
+    /** Writes this minus the other into store. */
+    default MutableVector subtract(NodeLike other, MutableVector store) {
+        store.set(getX() - other.getX(), getY() - other.getY(), getZ() - other.getZ());
+        return store;
+    }
 }

@@ -2,7 +2,7 @@ package app.layout.force;
 
 import app.graph.GraphNode;
 import app.graph.LayoutNodeList;
-import app.graph.ListCell;
+import app.lookup.ListCell;
 import app.graph.NodeIterator;
 import app.layout.PositionedGraph;
 import app.layout.grouping.GroupHierarchy;

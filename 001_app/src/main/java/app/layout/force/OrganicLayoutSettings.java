@@ -4,6 +4,8 @@ package app.layout.force;
  * Wrapper of layout settings.
  */
 public class OrganicLayoutSettings extends SettingsGroup {
+    /** Always 0: the branches taken when it is not 0 are never run. */
+    static int guard;
 
     SliderModel primaryScale;
     SliderModel secondaryScale;
@@ -67,7 +69,7 @@ public class OrganicLayoutSettings extends SettingsGroup {
     }
 
     ForceFunction2 createRatioModel() {
-        return new NeighborhoodForce();
+        return new PropagatingForce();
     }
 
     @Override

@@ -18,31 +18,31 @@ public class OrganicSettings extends ModelFeature {
         frontEnd.addParameter(edgeModelPanel);
     }
 
-    ForceFunction createNodeModel() {
-        return new NodePowerForce();
+    ForceFunction2 createNodeModel() {
+        return new ExponentRepulsionForce();
     }
 
-    ForceFunction createEdgeModel() {
-        return new EdgePowerForce();
+    ForceFunction2 createEdgeModel() {
+        return new EdgeSpringForce();
     }
 
     /**
-     * These casts need the node and edge models to hold a NodePowerForce and an EdgePowerForce.
+     * These casts need the node and edge models to hold an ExponentRepulsionForce and an EdgeSpringForce.
      * Any other model throws ClassCastException.
      */
     public void setEdgeStrength(int value) {
-        ((EdgePowerForce)this.edgeModel.getModel()).setStrength(value);
+        ((EdgeSpringForce)this.edgeModel.getModel()).setExponent(value);
     }
 
     public void setNodeStrength(int value) {
-        ((NodePowerForce)this.nodeModel.getModel()).setStrength(value);
+        ((ExponentRepulsionForce)this.nodeModel.getModel()).setExponent(value);
     }
 
     public int getEdgeStrength() {
-        return ((EdgePowerForce)this.edgeModel.getModel()).getStrength();
+        return ((EdgeSpringForce)this.edgeModel.getModel()).getExponent();
     }
 
     public int getNodeStrength() {
-        return ((NodePowerForce)this.nodeModel.getModel()).getStrength();
+        return ((ExponentRepulsionForce)this.nodeModel.getModel()).getExponent();
     }
 }

@@ -141,7 +141,7 @@ final class OverlapForce implements ForceFunction2 {
       EdgeCursor edges = self.getEdges();
 
       while(edges.hasNext()) {
-         Edge edge = edges.next();
+         Edge edge = edges.edge();
          Node other = edge.getOpposite(self);
          // A self-loop's opposite end is the node itself, so there is no direction to pull in.
          if (other != self) {
@@ -201,10 +201,10 @@ final class OverlapForce implements ForceFunction2 {
                            break;
                         }
                      default:
-                        factor = ForceMath.kernelValue(distance / weight, this.kernelMode) / distance;
+                        factor = ForceMath.pow(distance / weight, this.kernelMode) / distance;
                      }
 
-                     force.set(deltaY * factor, deltaZ * factor, deltaHeight * factor);
+                     force.add(deltaY * factor, deltaZ * factor, deltaHeight * factor);
                   }
                }
             }

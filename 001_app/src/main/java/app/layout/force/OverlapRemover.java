@@ -1,6 +1,6 @@
 package app.layout.force;
 
-import app.layout.Graph;
+import app.lookup.Graph;
 import app.lookup.Node;
 import app.lookup.NodeCursor;
 import app.lookup.NodeList;

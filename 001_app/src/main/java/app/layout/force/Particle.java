@@ -9,7 +9,7 @@ public class Particle implements ForceFunction2 {
     private double radius = 0.0;
     private double distance = 0.0;
     private double ratio = 0.0;
-    private NodeLike position = new DefaultPosition();
+    private NodeLike position = new MutableVectorImpl();
 
     public Particle() {
     }

@@ -42,7 +42,7 @@ final class PowerForce implements ForceFunction2 {
         final boolean compareDiff = val && diff >= 0 || !val && diff <= 0;
 
         if (compareDiff) {
-            double sc = PowerMath.pow(dist0 + distance, exponent);
+            double sc = ForceMath.pow(dist0 + distance, exponent);
             if (val) {
                 sc = -sc;
             }
@@ -63,7 +63,7 @@ final class PowerForce implements ForceFunction2 {
 
                 default:
                     final double tailDistance = distance / dist0;
-                    s = PowerMath.pow(tailDistance, exponent) / dist0;
+                    s = ForceMath.pow(tailDistance, exponent) / dist0;
                     return s * diff;
             }
         }

@@ -54,7 +54,7 @@ class PropagatingForce implements ForceFunction2 {
       visited[start.getIndex()] = true;
       depths[start.getIndex()] = 0;
       Node current = start;
-      MutableVector direction = new SimpleVector();
+      MutableVector direction = new MutableVectorImpl();
 
       // breadth-first walk up to maxDepth, adding a decaying force for every reached node
       while(current != null) {
@@ -86,12 +86,12 @@ class PropagatingForce implements ForceFunction2 {
                   break;
                }
             default:
-               factor = ForceMath.kernelValue(gap / pathLength, this.mode);
+               factor = ForceMath.pow(gap / pathLength, this.mode);
             }
 
             // Direct neighbours take the decay kernel at depth 0. Deeper nodes use a higher power
             // argument.
-            direction.scale(factor * ForceMath.kernelValue(this.decay, depth - 1));
+            direction.scale(factor * ForceMath.pow(this.decay, depth - 1));
             force.addVector(direction);
          }
 
@@ -105,7 +105,7 @@ class PropagatingForce implements ForceFunction2 {
                      break;
                   }
 
-                  Node neighbor = neighbors.next();
+                  Node neighbor = neighbors.node();
                   check = visited[neighbor.getIndex()];
                   if (guard != 0) {
                      break expand;

@@ -1,6 +1,6 @@
 package app.layout.force;
 
-class ProportionalForce implements ForceFunction {
+class ProportionalForce implements ForceFunction2 {
     private double factor;
 
     ProportionalForce(double factor) {

@@ -70,9 +70,9 @@ final class RepulsionForce implements ForceFunction2 {
 
                             default:
                                 final double tailDistance = repulsionScale / clen;
-                                magnitude = PowerMath.pow(tailDistance, exponent) / len;
+                                magnitude = ForceMath.pow(tailDistance, exponent) / len;
                         }
-                        out.set(yechoppedforweb * magnitude, z * magnitude, w * magnitude);
+                        out.add(yechoppedforweb * magnitude, z * magnitude, w * magnitude);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.lookup.NodeCursor;
 /**
  * Pushes a node away from edge segments, summing over all outgoing edges of the other nodes.
  */
-public class RepulsiveForce implements ForceFunction {
+public class RepulsiveForce implements ForceFunction2 {
     private double range = 50.0D;
     private boolean enabled = false;
 
@@ -32,7 +32,7 @@ public class RepulsiveForce implements ForceFunction {
     // If enabled, only edges crossing the square around the node are considered.
     public NodeLike calculate(LayoutNode node, LayoutContext context, MutableVector store) {
         Node graphNode = node.getNode();
-        ForceGraph layoutGraph = context.getGraph();
+        LayoutGraph layoutGraph = context.getGraph();
         NodeLike nodeLayout = node.getPosition();
         double x = nodeLayout.getX();
         double y = nodeLayout.getY();
@@ -47,12 +47,12 @@ public class RepulsiveForce implements ForceFunction {
         double reponsey = 0.0D;
         double reponsez = 0.0D;
 
-        for(NodeCursor nc = layoutGraph.getLayoutGraph().nodes(); nc.ok(); nc.next()) {
+        for(NodeCursor nc = layoutGraph.getRawGraph().nodes(); nc.ok(); nc.next()) {
             Node source = nc.node();
             // Skips the node's own outgoing edges and nodes without outgoing edges. Edges ending
             // at the node are skipped below.
             if(source != graphNode && source.firstOutEdge() != null) {
-                NodeLike sourcePos = layoutGraph.getNodeData(source).getPosition();
+                NodeLike sourcePos = layoutGraph.getLayoutNode(source).getPosition();
                 double sourceX = sourcePos.getX();
                 double dx = x - sourceX;
                 double sourceY = sourcePos.getY();
@@ -64,12 +64,12 @@ public class RepulsiveForce implements ForceFunction {
 
                 for(Edge e = source.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                     if(graphNode != e.target()) {
-                        double edgeLength = layoutGraph.getEdgeData(e).getLength();
+                        double edgeLength = layoutGraph.getLayoutEdge(e).getLength();
                         double rLen = this.range + node.getRadius();
                         // Grows with range plus node radius and with edge length. Example: rLen
                         // 30, length 40 gives 50.
                         double strength = Math.sqrt(rLen * rLen + edgeLength * edgeLength);
-                        NodeLike targetPos = layoutGraph.getNodeData(e.target()).getPosition();
+                        NodeLike targetPos = layoutGraph.getLayoutNode(e.target()).getPosition();
                         // With the filter disabled, every edge counts. The square test uses only x
                         // and y.
                         if(!this.enabled || Intersections.intersectsLine(sx, sy, sx + sw, sy + sw, sourceX, sourceY, targetPos.getX(), targetPos.getY())) {

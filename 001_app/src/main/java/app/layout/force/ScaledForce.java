@@ -3,7 +3,7 @@ package app.layout.force;
 /**
  * Force that scales the result force of its super class by a strength factor.
  */
-public class ScaledForce extends ForceDecorator
+public class ScaledForce extends CompositeForce
 {
   private double strength = 1;
 

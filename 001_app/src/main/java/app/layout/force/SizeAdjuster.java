@@ -11,11 +11,11 @@ import app.lookup.NodeList;
 final class SizeAdjuster implements GroupCallback
 {
   /**
-   * The LayoutModel instance to access.
+   * The GroupSupport instance to access.
    */
-  private final LayoutModel owner;
+  private final GroupSupport owner;
 
-  SizeAdjuster(final LayoutModel owner)
+  SizeAdjuster(final GroupSupport owner)
   {
     this.owner = owner;
   }
@@ -24,11 +24,11 @@ final class SizeAdjuster implements GroupCallback
   {
     int guard = OrganicLayoutSettings.guard;
     // Compute size for every group
-    final Grouping groupInfo = LayoutModel.getGrouping(owner);
+    final Grouping groupInfo = GroupSupport.getGrouping(owner);
     // Without a grouping there is nothing to size.
     if(groupInfo == null) return;
     nextNode:
-    for(ListCell cell = LayoutModel.getNodes(owner).lastCell(); cell != null; cell = cell.pred())
+    for(ListCell cell = GroupSupport.getNodes(owner).lastCell(); cell != null; cell = cell.pred())
     {
       final Node node = (Node)cell.getInfo();
       // Hidden group nodes keep their current radius.

@@ -18,7 +18,7 @@ public class SpringEdge implements LayoutEdge {
         this.owner = owner;
         // The default rest length is 50.
         this.length = 50.0;
-        this.delta = new BasicVector();
+        this.delta = new MutableVectorImpl();
         this.edge = edge;
         this.source = owner.getNodeState(edge.source());
         this.target = owner.getNodeState(edge.target());
@@ -70,7 +70,7 @@ public class SpringEdge implements LayoutEdge {
      * difference.
      */
     public double getCurrentLength() {
-        this.source.getPosition().difference(this.target.getPosition(), this.delta);
-        return Math.abs(this.delta.x());
+        this.source.getPosition().subtract(this.target.getPosition(), this.delta);
+        return Math.abs(this.delta.getX());
     }
 }

@@ -52,7 +52,7 @@ final class SpringForce implements ForceFunction2 {
                break;
             }
          default:
-            factor = ForceMath.kernelValue(overshoot / radius, this.exponent) / distance;
+            factor = ForceMath.pow(overshoot / radius, this.exponent) / distance;
          }
 
          // A parent charge above its spacing strengthens the pull. Example: charge 40 and spacing

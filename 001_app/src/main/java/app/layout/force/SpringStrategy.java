@@ -17,7 +17,7 @@ class SpringStrategy extends ForceApplier {
 
     protected void computeForce(LayoutNode layoutNode, LayoutContext context, MutableVector force) {
         NodeLike position = layoutNode.getPosition();
-        CellGrid grid = NodeGridFeature.getGridOf(context.getLayoutGraph());
+        CellGrid grid = NodeGridFeature.getGridOf(context.getGraph());
         GridCell cell = grid.cellAt(position.getY(), position.getZ());
         this.applyToNeighbors(layoutNode, force, cell, position);
         this.applyToAllCells(layoutNode, force, grid, cell, position);

@@ -1,6 +1,6 @@
 package app.layout.force;
 
-import app.graph.Graph;
+import app.lookup.Graph;
 import app.layout.DerivedGraph;
 import app.layout.LayoutSource;
 import app.layout.NodeBounds;

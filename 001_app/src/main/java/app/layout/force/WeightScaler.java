@@ -1,6 +1,6 @@
 package app.layout.force;
 
-import app.layout.Graph;
+import app.lookup.Graph;
 import app.lookup.DataMap;
 import app.lookup.Node;
 import app.lookup.NodeCursor;
@@ -16,7 +16,7 @@ class WeightScaler implements GroupCallback {
 
         for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
             Node node = it.node();
-            SimNode simulationNode = snapshot.getSimNode(node);
+            NodeState simulationNode = snapshot.getSimNode(node);
 
             // scale by one minus the node's weight
             simulationNode.setMargin(simulationNode.getMargin() * (1 - weights.getDouble(node)));

@@ -1,0 +1,12 @@
+package app.graph;
+
+/**
+ * Walks the nodes of a graph.
+ */
+public interface NodeIterator {
+    boolean ok();
+
+    void next();
+
+    GraphNode node();
+}

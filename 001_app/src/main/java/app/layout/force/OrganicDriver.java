@@ -1,0 +1,129 @@
+package app.layout.force;
+
+import app.lookup.Graph;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a force-directed (organic) layout on a graph: the configured forces push and pull the nodes
+ * step by step until the convergence criteria are met; the node centres are then written back.
+ * Nodes that a "fixed" data provider (key {@link #FIXED_NODE_KEY}) marks true stay where they are.
+ */
+public class OrganicDriver implements LayoutConfiguration {
+    public static final Object FIXED_NODE_KEY = "OrganicDriver.FIXED_NODE_DP_KEY";
+
+    private final List<ForceFunction2> forces = new ArrayList<>();
+    private final List<GroupCallback> initializers = new ArrayList<>();
+    private final List<GroupCallback> callbacks = new ArrayList<>();
+    private final List<ParameterRange> parameters = new ArrayList<>();
+    private final ConvergenceCriteria criteria = new ConvergenceCriteria();
+    private boolean animated;
+    private double preferredEdgeLength = 80;
+    private double minimalNodeDistance = 30;
+    private StepState layoutGraph;
+    private LayoutContext context;
+
+    public OrganicDriver() {
+        criteria.setMaxIterations(400);
+    }
+
+    public void doLayout(Graph graph) {
+        StepState state = new StepState(graph, this);
+        app.lookup.DataProvider fixed = graph.getDataProvider(FIXED_NODE_KEY);
+        if (fixed != null) {
+            for (app.lookup.NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                if (fixed.getBool(nc.node())) {
+                    state.getNodeState(nc.node()).setInertia(1.0);
+                }
+            }
+        }
+        layoutGraph = state;
+        context = new LayoutContext(state, this);
+        NodeShuffler step = new NodeShuffler();
+        forces.forEach(step::addForce);
+        step.reset();
+        for (GroupCallback initializer : initializers) {
+            initializer.onGroups(context, state);
+        }
+        while (!criteria.shouldStop(context)) {
+            context.setTemperature(state.getTemperature());
+            for (GroupCallback callback : callbacks) {
+                callback.onGroups(context, state);
+            }
+            step.execute(context);
+            double moved = 0;
+            for (app.lookup.NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                moved += state.getNodeState(nc.node()).getVelocity().getLength();
+            }
+            state.finishStep(moved);
+            context.setIteration(context.getIteration() + 1);
+        }
+        state.commit();
+        context.release();
+        layoutGraph = null;
+    }
+
+    public ConvergenceCriteria getCriteria() {
+        return criteria;
+    }
+
+    public LayoutGraph getLayoutGraph() {
+        return layoutGraph;
+    }
+
+    /** The distance at which the forces have unit strength: the preferred edge length. */
+    public double getScale() {
+        return preferredEdgeLength;
+    }
+
+    /** The longest step a node may take now; it shrinks as the run goes on. */
+    public double getLimit() {
+        int max = criteria.getMaxIterations();
+        double progress = context == null || max == Integer.MAX_VALUE ? 0 : context.getIteration() / (double) max;
+        return preferredEdgeLength * Math.max(0.02, 1 - progress);
+    }
+
+    public double getPreferredEdgeLength() {
+        return preferredEdgeLength;
+    }
+
+    public void setPreferredEdgeLength(double length) {
+        this.preferredEdgeLength = length;
+    }
+
+    public double getMinimalNodeDistance() {
+        return minimalNodeDistance;
+    }
+
+    public void setMinimalNodeDistance(double distance) {
+        this.minimalNodeDistance = distance;
+    }
+
+    public boolean isActive() {
+        return animated;
+    }
+
+    public void setAnimated(boolean animated) {
+        this.animated = animated;
+    }
+
+    public void addForce(ForceFunction2 force) {
+        forces.add(force);
+    }
+
+    public void addInitializer(GroupCallback initializer) {
+        initializers.add(initializer);
+    }
+
+    public void addGroupCallback(GroupCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void addParameter(ParameterRange parameter) {
+        parameters.add(parameter);
+    }
+
+    public List<ParameterRange> getParameters() {
+        return parameters;
+    }
+}

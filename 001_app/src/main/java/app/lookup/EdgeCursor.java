@@ -1,0 +1,7 @@
+package app.lookup;
+
+public interface EdgeCursor extends Cursor {
+    Edge edge();
+
+    Edge current();
+}
