@@ -4,6 +4,12 @@ import app.layout.force.ControlPanel;
 import app.layout.force.OrganicDriver;
 import app.layout.force.OrganicLayoutSettings;
 import app.layout.force.OrganicSettings;
+import app.layout.elements.DefaultPortFinder;
+import app.layout.elements.ElementOrderNormalizer;
+import app.layout.elements.GraphLayoutData;
+import app.layout.elements.LayoutStageChain;
+import app.layout.elements.PortSideConstraint;
+import app.lookup.DataMap;
 import app.lookup.Edge;
 import app.lookup.EdgeCursor;
 import app.lookup.Graph;
@@ -24,9 +30,13 @@ public final class LayoutExample {
         switch (job) {
             case "all":
                 organic();
+                labels();
                 break;
             case "organic":
                 organic();
+                break;
+            case "labels":
+                labels();
                 break;
             default:
                 System.err.println("unknown job: " + job);
@@ -36,7 +46,10 @@ public final class LayoutExample {
 
     /** A small graph: a square a-b-c-d with a diagonal a-c and two leaves e, f at a; all nodes in a row. */
     public static Graph sampleGraph() {
-        Graph g = new Graph();
+        return sampleGraph(new Graph());
+    }
+
+    static <G extends Graph> G sampleGraph(G g) {
         Node[] n = new Node[6];
         for (int i = 0; i < n.length; i++) {
             n[i] = g.createNode();
@@ -57,6 +70,30 @@ public final class LayoutExample {
         new OrganicSettings().configure(driver);
         driver.doLayout(g);
         print("organic", g);
+        return g;
+    }
+
+    /**
+     * Edge routes through a chain of layout stages: the element order is normalized, the organic
+     * layout places the nodes, and the port finder connects each edge to a side of its nodes (edge
+     * n0->n4 must leave n0 at the top).
+     */
+    public static GraphLayoutData labels() {
+        GraphLayoutData g = sampleGraph(new GraphLayoutData());
+        DataMap nodeIds = g.createMap();
+        DataMap edgeIds = g.createMap();
+        ElementOrderNormalizer.storeElementOrders(g, nodeIds, edgeIds);
+        g.addDataProvider(ElementOrderNormalizer.comparableNodeKey, nodeIds);
+        g.addDataProvider(ElementOrderNormalizer.comparableEdgeKey, edgeIds);
+        DataMap sides = g.createMap();
+        sides.put(g.getEdgeArray()[5], PortSideConstraint.create(PortSideConstraint.NORTH, true));
+        g.addDataProvider(DefaultPortFinder.SOURCE_PORT_KEY, sides);
+        OrganicDriver organic = new OrganicDriver();
+        new OrganicLayoutSettings().addControls(new ControlPanel(organic));
+        LayoutStageChain chain = new LayoutStageChain(new DefaultPortFinder(g, null), organic);
+        chain.prepend(new ElementOrderNormalizer());
+        chain.doLayout(g);
+        print("labels (edge routes)", g);
         return g;
     }
 

@@ -3,7 +3,7 @@ package app.geom;
 /**
  * An immutable point.
  */
-public class Point {
+public class Point implements GeometricValue {
     private final double x;
     private final double y;
 

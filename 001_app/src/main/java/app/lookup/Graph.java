@@ -3,6 +3,7 @@ package app.lookup;
 import app.geom.Point;
 import app.geom.Rect;
 import app.layout.BaseLayoutGraph;
+import app.layout.elements.LayoutGraphModel;
 import app.layout.NodeBounds;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import java.util.Map;
  * A directed graph whose nodes have a box (top-left corner and size) and whose edges have a path of
  * bend points; data providers hang at it under keys.
  */
-public class Graph implements BaseLayoutGraph {
+public class Graph implements BaseLayoutGraph, LayoutGraphModel {
     private final List<Node> nodes = new ArrayList<>();
     private final List<Edge> edges = new ArrayList<>();
     private final Map<Node, double[]> boxes = new HashMap<>();
@@ -70,6 +71,14 @@ public class Graph implements BaseLayoutGraph {
         for (int i = 0; i < edges.size(); i++) {
             edges.get(i).index = i;
         }
+    }
+
+    /** Moves the edge to the end of the edge lists of its nodes. */
+    public void updateEdge(Edge e) {
+        e.source.outEdges.remove(e);
+        e.source.outEdges.add(e);
+        e.target.inEdges.remove(e);
+        e.target.inEdges.add(e);
     }
 
     public boolean contains(Object item) {
@@ -179,8 +188,9 @@ public class Graph implements BaseLayoutGraph {
     }
 
     public void setLocation(Node n, double x, double y) {
-        boxes.get(n)[0] = x;
-        boxes.get(n)[1] = y;
+        double[] b = boxes.get(n);
+        b[0] = x;
+        b[1] = y;
     }
 
     public void setCenter(Node n, double x, double y) {
@@ -198,27 +208,26 @@ public class Graph implements BaseLayoutGraph {
 
     /** A live view of a node's box. */
     public NodeBounds getNodeBounds(Object node) {
-        double[] b = boxes.get((Node) node);
+        Node n = (Node) node;
         return new NodeBounds() {
             public double getX() {
-                return b[0];
+                return Graph.this.getX(n);
             }
 
             public double getY() {
-                return b[1];
+                return Graph.this.getY(n);
             }
 
             public double getWidth() {
-                return b[2];
+                return Graph.this.getWidth(n);
             }
 
             public double getHeight() {
-                return b[3];
+                return Graph.this.getHeight(n);
             }
 
             public void setLocation(double x, double y) {
-                b[0] = x;
-                b[1] = y;
+                Graph.this.setLocation(n, x, y);
             }
         };
     }

@@ -1,5 +1,7 @@
 package app.layout.force;
 
+import app.layout.elements.LayoutAlgorithm;
+import app.layout.elements.LayoutGraphModel;
 import app.lookup.Graph;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  * step by step until the convergence criteria are met; the node centres are then written back.
  * Nodes that a "fixed" data provider (key {@link #FIXED_NODE_KEY}) marks true stay where they are.
  */
-public class OrganicDriver implements LayoutConfiguration {
+public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm {
     public static final Object FIXED_NODE_KEY = "OrganicDriver.FIXED_NODE_DP_KEY";
 
     private final List<ForceFunction2> forces = new ArrayList<>();
@@ -61,6 +63,14 @@ public class OrganicDriver implements LayoutConfiguration {
         state.commit();
         context.release();
         layoutGraph = null;
+    }
+
+    public boolean canLayout(LayoutGraphModel graph) {
+        return graph instanceof Graph;
+    }
+
+    public void doLayout(LayoutGraphModel graph) {
+        doLayout((Graph) graph);
     }
 
     public ConvergenceCriteria getCriteria() {
