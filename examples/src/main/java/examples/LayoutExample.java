@@ -1,20 +1,16 @@
 package examples;
 
-import app.layout.force.ControlPanel;
-import app.layout.force.OrganicDriver;
-import app.layout.force.OrganicLayoutSettings;
-import app.layout.force.OrganicSettings;
 import app.layout.elements.DefaultPortFinder;
 import app.layout.elements.ElementOrderNormalizer;
 import app.layout.elements.GraphLayoutData;
 import app.layout.elements.LayoutStageChain;
 import app.layout.elements.PortSideConstraint;
+import app.layout.force.ControlPanel;
+import app.layout.force.OrganicDriver;
+import app.layout.force.OrganicLayoutSettings;
+import app.layout.force.OrganicSettings;
 import app.lookup.DataMap;
-import app.lookup.Edge;
-import app.lookup.EdgeCursor;
 import app.lookup.Graph;
-import app.lookup.Node;
-import app.lookup.NodeCursor;
 import layout.base.Edge;
 import layout.base.EdgeCursor;
 import layout.base.Node;
@@ -37,6 +33,7 @@ public final class LayoutExample {
         String job = args.length > 0 ? args[0] : "all";
         switch (job) {
             case "all":
+                tree();
                 organic();
                 labels();
                 break;
@@ -45,7 +42,6 @@ public final class LayoutExample {
                 break;
             case "labels":
                 labels();
-                tree();
                 break;
             case "tree":
                 tree();
@@ -62,7 +58,7 @@ public final class LayoutExample {
     }
 
     static <G extends Graph> G sampleGraph(G g) {
-        Node[] n = new Node[6];
+        app.lookup.Node[] n = new app.lookup.Node[6];
         for (int i = 0; i < n.length; i++) {
             n[i] = g.createNode();
             g.setLocation(n[i], i * 10, (i % 2) * 10);
@@ -111,14 +107,16 @@ public final class LayoutExample {
 
     static void print(String title, Graph g) {
         System.out.println("== " + title);
-        for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
-            Node n = nc.node();
+        for (app.lookup.NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+            app.lookup.Node n = nc.node();
             System.out.printf(java.util.Locale.ROOT, "node %s center (%.1f, %.1f)%n", n, g.getCenterX(n), g.getCenterY(n));
         }
-        for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
-            Edge e = ec.edge();
+        for (app.lookup.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            app.lookup.Edge e = ec.edge();
             System.out.println("edge " + e + " path " + g.getPath(e));
         }
+    }
+
     /** Horizontal-vertical tree layout of a small tree: node b stacks its children downward. */
     static String tree() {
         LayoutGraph graph = new LayoutGraph();
