@@ -7,10 +7,14 @@ import app.layout.elements.LayoutStageChain;
 import app.layout.elements.PortSideConstraint;
 import app.layout.force.ControlPanel;
 import app.layout.force.OrganicDriver;
+import app.layout.force.OrganicLayoutPanel;
 import app.layout.force.OrganicLayoutSettings;
 import app.layout.force.OrganicSettings;
 import app.lookup.DataMap;
 import app.lookup.Graph;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import layout.base.Edge;
 import layout.base.EdgeCursor;
 import layout.base.Node;
@@ -42,6 +46,9 @@ public final class LayoutExample {
                 break;
             case "labels":
                 labels();
+                break;
+            case "panel":
+                showPanel();
                 break;
             case "tree":
                 tree();
@@ -103,6 +110,31 @@ public final class LayoutExample {
         chain.doLayout(g);
         print("labels (edge routes)", g);
         return g;
+    }
+
+    /**
+     * The organic settings panel: its controls bound to an organic layout, which then lays out the
+     * sample graph with the panel's forces.
+     */
+    public static ControlPanel panel() {
+        OrganicDriver driver = new OrganicDriver();
+        ControlPanel panel = new OrganicLayoutPanel(true).createPanel(driver);
+        Graph g = sampleGraph();
+        driver.doLayout(g);
+        print("panel (organic layout with the panel's forces)", g);
+        return panel;
+    }
+
+    /** Shows the panel in a window until it is closed. */
+    static void showPanel() throws Exception {
+        ControlPanel panel = panel();
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame("Organic layout settings");
+            frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+        });
     }
 
     static void print(String title, Graph g) {

@@ -236,12 +236,12 @@ final class AxisAligner implements GroupCallback, GraphStage {
             final Node node = it.node();
             final NodeState sNode = snapshot.getSimNode(node);
 
-            boolean selected = OrganicLayoutPanel.isSelected(sNode);
+            boolean selected = OrganicLayoutPanel.canToggle(sNode);
             flags.setBool(node, selected);
             changed |= selected;
 
             // Ignored nodes get no NodeInfo, so the grid forces do not track them.
-            if (!OrganicLayoutPanel.isIgnored(sNode)) {
+            if (!OrganicLayoutPanel.isFullSizeNode(sNode)) {
                 final CellId anchor = (CellId) affectedNodes.get(node);
                 GridLayouter.getNodeInfos(layouter).put(sNode, new NodeInfo(layouter,
                         sNode, anchor));

@@ -78,7 +78,11 @@ public class ControlPanel extends JPanel {
 
     public void addComboBox(Object item) {
         Object[] items = item instanceof Object[] ? (Object[]) item : new Object[] {item};
-        addRow(new JLabel("mode"), new JComboBox<>(items));
+        String[] names = new String[items.length];
+        for (int i = 0; i < items.length; i++) {
+            names[i] = nameOf(items[i]);
+        }
+        addRow(new JLabel("mode"), new JComboBox<>(names));
     }
 
     /** A row naming a layout step; a step callback is run once when the layout starts. */
@@ -102,7 +106,11 @@ public class ControlPanel extends JPanel {
     }
 
     private static String nameOf(Object item) {
-        return item == null ? "-" : item.getClass().getSimpleName();
+        if (item == null) {
+            return "-";
+        }
+        Class<?> type = item.getClass();
+        return type.isSynthetic() && type.getInterfaces().length > 0 ? type.getInterfaces()[0].getSimpleName() : type.getSimpleName();
     }
 
     private void addRow(JComponent label, JComponent control) {

@@ -20,9 +20,9 @@ final class LayoutModel {
      * accessors. Both stay null until set.
      */
     public LayoutModel() {
-        primaryPhase = new PrimaryPhase(this);
-        secondaryPhase = new SecondaryPhase(this);
-        defaultForce = new DefaultForce(this);
+        primaryPhase = new NodeSizeStep(this);
+        secondaryPhase = new SizeFlagStep();
+        defaultForce = new AttractionForce();
         settings = new SpringForce();
     }
 
@@ -43,10 +43,10 @@ final class LayoutModel {
     }
 
     /**
-     * Each call builds a new AdditionalPhase. The primary and secondary phases are created once.
+     * Each call builds a new ClearGridStep. The primary and secondary phases are created once.
      */
     public GroupCallback createPhase() {
-        return new AdditionalPhase(this);
+        return new ClearGridStep(this);
     }
 
     static LayoutRef getLayout(LayoutModel model) {

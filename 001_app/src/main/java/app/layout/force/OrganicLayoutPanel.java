@@ -35,7 +35,7 @@ public class OrganicLayoutPanel extends SettingsPanel {
         if (this.fixedLayout) {
             v.addCheckBox(false);
             v.addRow(this.innerSettings.getSecondaryPhase());
-            v.addComboBox(this.innerSettings.getPhaseMode());
+            v.addComboBox(this.innerSettings.getPrimaryPhase());
             v.addControl(this.innerSettings.createPhase());
             v.addSlider(new SliderModel(this.innerSettings.getSettings(),
                     SliderModel.DEFAULT_FORMAT, 0, 200));

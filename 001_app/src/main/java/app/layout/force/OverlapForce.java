@@ -68,7 +68,7 @@ final class OverlapForce implements ForceFunction2 {
     */
    private double overlapDistance(LayoutNode first, LayoutNode second) {
       int guard = OrganicLayoutSettings.guard;
-      if (PanelSettings.getLayoutGraph(OrganicLayoutPanel.getSettings(this.panel)) == null) {
+      if (LayoutSettings.getLayoutGraph(OrganicLayoutPanel.getSettings(this.panel)) == null) {
          return 0.0;
       }
       CellRange firstRange = OrganicLayoutPanel.getSettings(this.panel).getNodeState(first);

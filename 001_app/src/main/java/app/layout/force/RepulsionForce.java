@@ -24,7 +24,7 @@ final class RepulsionForce implements ForceFunction2 {
     @Override
     public NodeLike calculate(LayoutNode n, LayoutContext context, MutableVector out) {
         Node min = n.getId();
-        if (OrganicLayoutPanel.isIgnored(n)) {
+        if (OrganicLayoutPanel.isFullSizeNode(n)) {
             return out;
         }
 
@@ -38,8 +38,8 @@ final class RepulsionForce implements ForceFunction2 {
                 LayoutNode a = graph.getNode(max);
                 // No push comes from pinned or ignored nodes, or from nodes connected to this one
                 // in both directions.
-                if (a.isPinned() == true || OrganicLayoutPanel.isIgnored(a)
-                        || (OrganicLayoutPanel.isConnected(n, a) && OrganicLayoutPanel.isConnected(a, n))) {
+                if (a.isPinned() == true || OrganicLayoutPanel.isFullSizeNode(a)
+                        || (OrganicLayoutPanel.containsNode(n, a) && OrganicLayoutPanel.containsNode(a, n))) {
                     continue;
                 } else {
                     NodeLike q = a.getPosition();

@@ -1,6 +1,8 @@
 package app.layout.grouping;
 
+import app.graph.GraphNode;
 import app.graph.LayoutNodeList;
+import app.layout.core.LayoutRef;
 import app.lookup.DataProvider;
 import app.lookup.Graph;
 import app.lookup.Node;
@@ -13,7 +15,7 @@ import java.util.Map;
  * The group tree of a graph, read from the GroupingKeys data providers. Top-level nodes have the
  * root as parent; the root is null.
  */
-public class Grouping {
+public class Grouping implements LayoutRef {
     private final Graph graph;
     private final Map<Node, Node> parents = new HashMap<>();
     private final Map<Node, NodeList> children = new HashMap<>();
@@ -56,31 +58,31 @@ public class Grouping {
         return null;
     }
 
-    public boolean isGroupNode(Node node) {
+    public boolean isGroupNode(GraphNode node) {
         return groups.contains(node);
     }
 
-    public Node getParent(Node node) {
+    public Node getParent(GraphNode node) {
         return parents.get(node);
     }
 
     /** True for a group node and for a node inside a group. */
-    public boolean isGrouped(Node node) {
+    public boolean isGrouped(GraphNode node) {
         return isGroupNode(node) || getParent(node) != getRoot();
     }
 
-    public LayoutNodeList getChildren(Node group) {
+    public LayoutNodeList getChildren(GraphNode group) {
         NodeList list = children.get(group);
         return new LayoutNodeList(list == null ? new NodeList().nodes() : list.nodes());
     }
 
     /** The children of a group node; for any other node the members of its group, itself included. */
-    public NodeList getGroup(Node node) {
+    public NodeList getGroup(GraphNode node) {
         return getChildren(isGroupNode(node) ? node : getParent(node));
     }
 
     /** All nodes below the given one, each before its children. */
-    public NodeList getDescendants(Node group) {
+    public NodeList getDescendants(GraphNode group) {
         NodeList result = new NodeList();
         for (Object child : getChildren(group)) {
             result.add(child);
