@@ -11,14 +11,14 @@ class ExponentForceStrategy extends ForceApplier {
       this.layout = layout;
    }
 
-   protected void applyForce(LayoutNode node, LayoutContext context, MutableVector force) {
+   protected void computeForce(LayoutNode node, LayoutContext context, MutableVector force) {
       AdaptiveForceLayout.getForceModelOf(this.layout).calculate(node, context, force);
    }
 
    /**
     * The tag argument is not used.
     */
-   ExponentForceStrategy(AdaptiveForceLayout layout, AccessTag tag) {
+   ExponentForceStrategy(AdaptiveForceLayout layout, ConstructorMarker tag) {
       this(layout);
    }
 }

@@ -9,10 +9,10 @@ import app.layout.grouping.Grouping;
  */
 class LayoutContext2 {
     private final LayoutGraph layout;
-    private final LayoutCallback callback;
+    private final GroupCallback callback;
     private final Grouping graph;
 
-    LayoutContext2(LayoutGraph layout, Grouping graph, LayoutCallback callback) {
+    LayoutContext2(LayoutGraph layout, Grouping graph, GroupCallback callback) {
         this.layout = layout;
         this.callback = callback;
         this.graph = graph;
@@ -22,7 +22,7 @@ class LayoutContext2 {
         return this.layout;
     }
 
-    public LayoutCallback getCallback() {
+    public GroupCallback getCallback() {
         return this.callback;
     }
 

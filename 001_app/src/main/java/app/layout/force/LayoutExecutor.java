@@ -38,7 +38,7 @@ public interface LayoutExecutor {
 
     void removeNode(Node node);
 
-    NodeResult getNodeResult(StepState state, Object key);
+    LayoutNode getNodeResult(StepState state, Object key);
 
     NodeState getNodeState(StepState state, Object key);
 }

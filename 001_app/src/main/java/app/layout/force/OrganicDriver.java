@@ -11,7 +11,7 @@ import java.util.List;
  * step by step until the convergence criteria are met; the node centres are then written back.
  * Nodes that a "fixed" data provider (key {@link #FIXED_NODE_KEY}) marks true stay where they are.
  */
-public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm {
+public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layouter {
     public static final Object FIXED_NODE_KEY = "OrganicDriver.FIXED_NODE_DP_KEY";
 
     private final List<ForceFunction2> forces = new ArrayList<>();
@@ -71,6 +71,10 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm {
 
     public void doLayout(LayoutGraphModel graph) {
         doLayout((Graph) graph);
+    }
+
+    public LayoutNode getLayoutNode(Object element) {
+        return layoutGraph == null || !(element instanceof app.lookup.Node) ? null : layoutGraph.getNodeState((app.lookup.Node) element);
     }
 
     public ConvergenceCriteria getCriteria() {

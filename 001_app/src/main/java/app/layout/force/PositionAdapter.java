@@ -47,7 +47,7 @@ class PositionAdapter implements ForceParameters
     target.setY(value);
   }
 
-  public double getSpacing()
+  public double getZ()
   {
     return target.getSpacing();
   }

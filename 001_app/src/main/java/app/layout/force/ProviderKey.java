@@ -1,0 +1,7 @@
+package app.layout.force;
+
+/**
+ * Base of the holders of data provider keys.
+ */
+abstract class ProviderKey {
+}
