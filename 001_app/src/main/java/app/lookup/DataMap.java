@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * A map that both gives and takes values.
  */
-public class DataMap implements DataProvider, DataAcceptor {
+public class DataMap implements DataLookup, DataAcceptor {
     private final HashMap<Object, Object> values = new HashMap<>();
 
     public Object get(Object key) {

@@ -2,9 +2,9 @@ package app.layout.force;
 
 import app.geom.Insets;
 import app.layout.elements.DelegatingLayoutStage;
-import app.layout.LayoutAlgorithm;
-import app.layout.force.LayoutGraph;
-import app.layout.engine.Layouter;
+import app.layout.elements.LayoutAlgorithm;
+import app.layout.elements.LayoutGraph;
+import app.layout.elements.LayoutGraphModel;
 import app.layout.grouping.Grouping;
 import app.layout.grouping.GroupingKeys;
 import app.layout.tools.LayoutTool;
@@ -30,7 +30,7 @@ class FixedGroupLayouter extends DelegatingLayoutStage {
     public FixedGroupLayouter() {
     }
 
-    public boolean canLayout(LayoutGraph layout) {
+    public boolean canLayout(LayoutGraphModel layout) {
         return true;
     }
 
@@ -38,9 +38,10 @@ class FixedGroupLayouter extends DelegatingLayoutStage {
      * Both steps are optional: there may be no core layouter, and fitting runs only for grouped
      * graphs that register the fixed-group data provider.
      */
-    public void doLayout(LayoutGraph layout) {
-        if (getCoreLayouter() != null) {
-            getCoreLayouter().doLayout(layout);
+    public void doLayout(LayoutGraphModel model) {
+        LayoutGraph layout = (LayoutGraph) model;
+        if (getDelegate() != null) {
+            getDelegate().doLayout(layout);
         }
 
         DataProvider groupInsetsDP = layout.getDataProvider(GroupingKeys.GROUP_INSETS_KEY);

@@ -1,7 +1,7 @@
 package app.layout.force;
 
 import app.geom.BoxInsets;
-import app.layout.BaseLayoutGraph;
+import app.lookup.Graph;
 import app.layout.group.GroupKeys;
 import app.layout.group.GroupTree;
 import app.lookup.DataLookup;
@@ -30,7 +30,7 @@ class GroupingInitializer implements GroupCallback {
     * Without fixed-group node data, a lookup made from Boolean.TRUE is used, so the result is
     * never null.
     */
-   private DataLookup resolveFlags(BaseLayoutGraph graph) {
+   private DataLookup resolveFlags(Graph graph) {
       DataLookup flags = graph.getNodeData(FixedGroupingFeature.fixedGroupNodeKey);
       if (flags == null) {
          flags = Lookups.of(Boolean.TRUE);
@@ -41,7 +41,7 @@ class GroupingInitializer implements GroupCallback {
 
    public void onGroups(LayoutContext context, StepState state) {
       int guard = OrganicLayoutSettings.guard;
-      BaseLayoutGraph graph = state.getGraph();
+      Graph graph = state.getGraph();
       // Without groups, the method returns before nodeLists or groupResult is replaced.
       if (GroupTree.hasNoGroups(graph)) {
          return;
@@ -296,8 +296,8 @@ class GroupingInitializer implements GroupCallback {
          }
       }
 
-      graph.setNodeMap(innerForces);
-      graph.setNodeMap(outerForces);
+      graph.disposeNodeMap(innerForces);
+      graph.disposeNodeMap(outerForces);
       grouping = tree;
       grouping.release();
    }
@@ -308,7 +308,7 @@ class GroupingInitializer implements GroupCallback {
     */
    void applyResults(StepState state) {
       if (this.nodeLists != null) {
-         state.getGraph().setNodeMap(this.nodeLists);
+         state.getGraph().disposeNodeMap(this.nodeLists);
          this.nodeLists = null;
       }
 

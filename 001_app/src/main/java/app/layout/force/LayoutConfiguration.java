@@ -14,4 +14,11 @@ public interface LayoutConfiguration extends LayoutDriver {
     void addGroupCallback(GroupCallback callback);
 
     void addParameter(ParameterRange parameter);
+
+    /** The stage that wraps each run of the layout. */
+    void setLayoutStage(app.layout.elements.LayoutStage stage);
+
+    void addFeature(LayoutFeature feature);
+
+    boolean hasFeature(Class<? extends LayoutFeature> type);
 }

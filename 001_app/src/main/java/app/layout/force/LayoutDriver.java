@@ -17,4 +17,10 @@ public interface LayoutDriver {
 
     /** True when the nodes are moved in small shuffled blocks (animated runs). */
     boolean isActive();
+
+    /** Takes a group result that a later step puts to use. */
+    void register(GroupAssignment result);
+
+    /** Puts a registered group result to use: its forces act from the next step on. */
+    void apply(GroupAssignment result);
 }

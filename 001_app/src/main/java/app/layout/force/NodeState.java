@@ -201,6 +201,11 @@ public class NodeState implements LayoutNode {
         return placed;
     }
 
+    /** True once something placed the node on purpose. */
+    public boolean isTouched() {
+        return placed;
+    }
+
     public void setPlaced(boolean placed) {
         this.placed = placed;
     }

@@ -22,6 +22,11 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
     private boolean animated;
     private double preferredEdgeLength = 80;
     private double minimalNodeDistance = 30;
+    private final List<LayoutFeature> features = new ArrayList<>();
+    private app.layout.elements.LayoutStage layoutStage;
+    private boolean staged;
+    private GroupAssignment registered;
+    private GroupAssignment groupForces;
     private StepState layoutGraph;
     private LayoutContext context;
 
@@ -29,7 +34,18 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
         criteria.setMaxIterations(400);
     }
 
+    /** Runs the layout, inside the layout stage if one is set. */
     public void doLayout(Graph graph) {
+        if (layoutStage != null && !staged) {
+            staged = true;
+            try {
+                layoutStage.setDelegate(this);
+                layoutStage.doLayout(graph);
+            } finally {
+                staged = false;
+            }
+            return;
+        }
         StepState state = new StepState(graph, this);
         app.lookup.DataProvider fixed = graph.getDataProvider(FIXED_NODE_KEY);
         if (fixed != null) {
@@ -43,6 +59,8 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
         context = new LayoutContext(state, this);
         NodeShuffler step = new NodeShuffler();
         forces.forEach(step::addForce);
+        groupForces = null;
+        step.addForce((n, c, out) -> groupForces == null ? out : groupForces.calculate(n, c, out));
         step.reset();
         for (GroupCallback initializer : initializers) {
             initializer.onGroups(context, state);
@@ -135,6 +153,34 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
 
     public void addParameter(ParameterRange parameter) {
         parameters.add(parameter);
+    }
+
+    public void register(GroupAssignment result) {
+        registered = result;
+    }
+
+    public void apply(GroupAssignment result) {
+        if (result == registered) {
+            groupForces = result;
+            registered = null;
+        }
+    }
+
+    public void setLayoutStage(app.layout.elements.LayoutStage stage) {
+        this.layoutStage = stage;
+    }
+
+    public void addFeature(LayoutFeature feature) {
+        features.add(feature);
+    }
+
+    public boolean hasFeature(Class<? extends LayoutFeature> type) {
+        for (LayoutFeature f : features) {
+            if (type.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<ParameterRange> getParameters() {
