@@ -28,6 +28,7 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
     private GroupAssignment registered;
     private GroupAssignment groupForces;
     private StepState layoutGraph;
+    private NodeShuffler shuffler;
     private LayoutContext context;
 
     public OrganicDriver() {
@@ -46,6 +47,15 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
             }
             return;
         }
+        start(graph);
+        while (step()) {
+            // one step per round until the criteria are met
+        }
+        finish();
+    }
+
+    /** Sets up a run on the graph: node states, forces and initializers. */
+    void start(Graph graph) {
         StepState state = new StepState(graph, this);
         app.lookup.DataProvider fixed = graph.getDataProvider(FIXED_NODE_KEY);
         if (fixed != null) {
@@ -57,28 +67,39 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
         }
         layoutGraph = state;
         context = new LayoutContext(state, this);
-        NodeShuffler step = new NodeShuffler();
-        forces.forEach(step::addForce);
+        shuffler = new NodeShuffler();
+        forces.forEach(shuffler::addForce);
         groupForces = null;
-        step.addForce((n, c, out) -> groupForces == null ? out : groupForces.calculate(n, c, out));
-        step.reset();
+        shuffler.addForce((n, c, out) -> groupForces == null ? out : groupForces.calculate(n, c, out));
+        shuffler.reset();
         for (GroupCallback initializer : initializers) {
             initializer.onGroups(context, state);
         }
-        while (!criteria.shouldStop(context)) {
-            context.setTemperature(state.getTemperature());
-            for (GroupCallback callback : callbacks) {
-                callback.onGroups(context, state);
-            }
-            step.execute(context);
-            double moved = 0;
-            for (app.lookup.NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-                moved += state.getNodeState(nc.node()).getVelocity().getLength();
-            }
-            state.finishStep(moved);
-            context.setIteration(context.getIteration() + 1);
+    }
+
+    /** Runs one step of the run; false once the convergence criteria are met. */
+    boolean step() {
+        if (criteria.shouldStop(context)) {
+            return false;
         }
-        state.commit();
+        StepState state = layoutGraph;
+        context.setTemperature(state.getTemperature());
+        for (GroupCallback callback : callbacks) {
+            callback.onGroups(context, state);
+        }
+        shuffler.execute(context);
+        double moved = 0;
+        for (app.lookup.NodeCursor nc = state.getGraph().nodes(); nc.ok(); nc.next()) {
+            moved += state.getNodeState(nc.node()).getVelocity().getLength();
+        }
+        state.finishStep(moved);
+        context.setIteration(context.getIteration() + 1);
+        return true;
+    }
+
+    /** Writes the node centres into the graph and ends the run. */
+    void finish() {
+        layoutGraph.commit();
         context.release();
         layoutGraph = null;
     }
