@@ -1,5 +1,20 @@
 package examples;
 
+import app.layout.elements.DefaultPortFinder;
+import app.layout.elements.ElementOrderNormalizer;
+import app.layout.elements.GraphLayoutData;
+import app.layout.elements.LayoutStageChain;
+import app.layout.elements.PortSideConstraint;
+import app.layout.force.ControlPanel;
+import app.layout.force.OrganicDriver;
+import app.layout.force.OrganicLayoutPanel;
+import app.layout.force.OrganicLayoutSettings;
+import app.layout.force.OrganicSettings;
+import app.lookup.DataMap;
+import app.lookup.Graph;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import layout.base.Edge;
 import layout.base.EdgeCursor;
 import layout.base.Node;
@@ -11,7 +26,8 @@ import layout.util.NodeMaps;
 
 /**
  * The layout library's start: builds a small graph, runs each layout job and prints the coordinates.
- * Usage: LayoutExample [job], where job is one of the words below; with no word every job runs.
+ * Usage: LayoutExample [job], where job is one of the words below; with no word every job runs
+ * (all but the window of "panel").
  */
 public final class LayoutExample {
     private LayoutExample() {
@@ -22,6 +38,17 @@ public final class LayoutExample {
         switch (job) {
             case "all":
                 tree();
+                organic();
+                labels();
+                break;
+            case "organic":
+                organic();
+                break;
+            case "labels":
+                labels();
+                break;
+            case "panel":
+                showPanel();
                 break;
             case "tree":
                 tree();
@@ -29,6 +56,96 @@ public final class LayoutExample {
             default:
                 System.err.println("unknown job: " + job);
                 System.exit(2);
+        }
+    }
+
+    /** A small graph: a square a-b-c-d with a diagonal a-c and two leaves e, f at a; all nodes in a row. */
+    public static Graph sampleGraph() {
+        return sampleGraph(new Graph());
+    }
+
+    static <G extends Graph> G sampleGraph(G g) {
+        app.lookup.Node[] n = new app.lookup.Node[6];
+        for (int i = 0; i < n.length; i++) {
+            n[i] = g.createNode();
+            g.setLocation(n[i], i * 10, (i % 2) * 10);
+        }
+        int[][] edges = {{0, 1}, {1, 2}, {2, 3}, {3, 0}, {0, 2}, {0, 4}, {0, 5}};
+        for (int[] e : edges) {
+            g.createEdge(n[e[0]], n[e[1]]);
+        }
+        return g;
+    }
+
+    /** Force-directed layout with the organic settings' forces. */
+    public static Graph organic() {
+        Graph g = sampleGraph();
+        OrganicDriver driver = new OrganicDriver();
+        new OrganicLayoutSettings().addControls(new ControlPanel(driver));
+        new OrganicSettings().configure(driver);
+        driver.doLayout(g);
+        print("organic", g);
+        return g;
+    }
+
+    /**
+     * Edge routes through a chain of layout stages: the element order is normalized, the organic
+     * layout places the nodes, and the port finder connects each edge to a side of its nodes (edge
+     * n0->n4 must leave n0 at the top).
+     */
+    public static GraphLayoutData labels() {
+        GraphLayoutData g = sampleGraph(new GraphLayoutData());
+        DataMap nodeIds = g.createMap();
+        DataMap edgeIds = g.createMap();
+        ElementOrderNormalizer.storeElementOrders(g, nodeIds, edgeIds);
+        g.addDataProvider(ElementOrderNormalizer.comparableNodeKey, nodeIds);
+        g.addDataProvider(ElementOrderNormalizer.comparableEdgeKey, edgeIds);
+        DataMap sides = g.createMap();
+        sides.put(g.getEdgeArray()[5], PortSideConstraint.create(PortSideConstraint.NORTH, true));
+        g.addDataProvider(DefaultPortFinder.SOURCE_PORT_KEY, sides);
+        OrganicDriver organic = new OrganicDriver();
+        new OrganicLayoutSettings().addControls(new ControlPanel(organic));
+        LayoutStageChain chain = new LayoutStageChain(new DefaultPortFinder(g, null), organic);
+        chain.prepend(new ElementOrderNormalizer());
+        chain.doLayout(g);
+        print("labels (edge routes)", g);
+        return g;
+    }
+
+    /**
+     * The organic settings panel: its controls bound to an organic layout, which then lays out the
+     * sample graph with the panel's forces.
+     */
+    public static ControlPanel panel() {
+        OrganicDriver driver = new OrganicDriver();
+        ControlPanel panel = new OrganicLayoutPanel(true).createPanel(driver);
+        Graph g = sampleGraph();
+        driver.doLayout(g);
+        print("panel (organic layout with the panel's forces)", g);
+        return panel;
+    }
+
+    /** Shows the panel in a window until it is closed. */
+    static void showPanel() throws Exception {
+        ControlPanel panel = panel();
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame("Organic layout settings");
+            frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+        });
+    }
+
+    static void print(String title, Graph g) {
+        System.out.println("== " + title);
+        for (app.lookup.NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+            app.lookup.Node n = nc.node();
+            System.out.printf(java.util.Locale.ROOT, "node %s center (%.1f, %.1f)%n", n, g.getCenterX(n), g.getCenterY(n));
+        }
+        for (app.lookup.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+            app.lookup.Edge e = ec.edge();
+            System.out.println("edge " + e + " path " + g.getPath(e));
         }
     }
 
