@@ -20,12 +20,12 @@ class LayoutInitializer implements GroupCallback
   {
     // The grid layouter wraps the force layouter, so the force layouter must be created and
     // applied first.
-    NodeGridFeature.setLayouter(owner, new ForceLayouter(NodeGridFeature.getGrid(owner), NodeGridFeature.getGrid(owner), new GridCallback(this, snapshot)));
+    NodeGridFeature.setLayouter(owner, new ForceLayouter(NodeGridFeature.getGrid(owner), NodeGridFeature.getGrid(owner), new NodeWeightFunction(this, snapshot)));
     NodeGridFeature.getLayouter(owner).apply(snapshot.getGraph());
 
     NodeGridFeature.setGridLayouter(owner, new GridLayouter(NodeGridFeature.getLayouter(owner)));
-    snapshot.getGraph().add(NodeGridFeature.getGridOrigin(owner));
-    snapshot.getGraph().set(NodeGridFeature.DATA_PROVIDER_KEY, new GridCallback2(this));
+    NodeGridFeature.getLayouter(owner).add(NodeGridFeature.getGridOrigin(owner));
+    snapshot.getGraph().addDataProvider(NodeGridFeature.DATA_PROVIDER_KEY, new GridCallback2(this));
     snapshot.execute(new GridListener(this));
   }
 

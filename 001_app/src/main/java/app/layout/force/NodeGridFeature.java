@@ -1,7 +1,9 @@
 package app.layout.force;
 
 import app.layout.elements.Element;
+import app.layout.force.grid.ForceLayouter;
 import app.layout.force.grid.Grid;
+import app.layout.force.grid.GridLayouter;
 import app.layout.force.grid.Point;
 import app.lookup.DataProvider;
 
@@ -22,6 +24,8 @@ public class NodeGridFeature extends SettingsGroup {
     private Grid grid;
     private int gridSpacing;
     private Point gridOrigin;
+    private ForceLayouter layouter;
+    private GridLayouter gridLayouter;
 
     public NodeGridFeature() {
         // Default grid spacing is 300.
@@ -85,5 +89,17 @@ public class NodeGridFeature extends SettingsGroup {
 
     static Point getGridOrigin(NodeGridFeature f) {
         return f.gridOrigin;
+    }
+
+    static ForceLayouter setLayouter(NodeGridFeature f, ForceLayouter layouter) {
+        return f.layouter = layouter;
+    }
+
+    static ForceLayouter getLayouter(NodeGridFeature f) {
+        return f.layouter;
+    }
+
+    static GridLayouter setGridLayouter(NodeGridFeature f, GridLayouter gridLayouter) {
+        return f.gridLayouter = gridLayouter;
     }
 }

@@ -75,6 +75,7 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
         for (GroupCallback initializer : initializers) {
             initializer.onGroups(context, state);
         }
+        state.runTasks();
     }
 
     /** Runs one step of the run; false once the convergence criteria are met. */

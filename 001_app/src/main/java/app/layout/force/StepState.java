@@ -94,15 +94,21 @@ public class StepState implements LayoutGraph {
         return getEdgeState(edge);
     }
 
-    /** Runs the task at the end of the current step. */
+    /** Runs the task at the end of the current step (at the end of the setup, before the first). */
     public void execute(Runnable task) {
         tasks.add(task);
     }
 
-    void finishStep(double moved) {
+    void runTasks() {
         List<Runnable> pending = new ArrayList<>(tasks);
         tasks.clear();
         pending.forEach(Runnable::run);
+    }
+
+    /** Ends a step: the graph takes the node centres, then the queued tasks run. */
+    void finishStep(double moved) {
+        commit();
+        runTasks();
         area = Math.min(1.0, moved / Math.max(1, nodes.size()) / driver.getScale());
     }
 
