@@ -52,18 +52,6 @@ public class ControlPanel extends JPanel {
         }
     }
 
-    public void addParameter(ParameterRange parameter) {
-        SliderModel model = new SliderModel(parameter.getModel(), SliderModel.DEFAULT_FORMAT, parameter.getMin(), parameter.getMax());
-        model.setModel(parameter.getScale());
-        model.setValue(parameter.getValue());
-        JSlider slider = new JSlider(0, STEPS, (int) Math.round(model.getPosition() * STEPS));
-        slider.addChangeListener(e -> {
-            model.setPosition(slider.getValue() / (double) STEPS);
-            parameter.setValue(model.getValue());
-        });
-        addRow(new JLabel(model.getName()), slider);
-    }
-
     /** A row naming a layout step; a step callback is also run at each step of the layout. */
     public void addRow(Object item) {
         addRow(new JLabel(nameOf(item)), null);

@@ -117,10 +117,6 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
         return layoutGraph == null || !(element instanceof app.lookup.Node) ? null : layoutGraph.getNodeState((app.lookup.Node) element);
     }
 
-    public ConvergenceCriteria getCriteria() {
-        return criteria;
-    }
-
     public LayoutGraph getLayoutGraph() {
         return layoutGraph;
     }
@@ -141,16 +137,8 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
         return preferredEdgeLength;
     }
 
-    public void setPreferredEdgeLength(double length) {
-        this.preferredEdgeLength = length;
-    }
-
     public double getMinimalNodeDistance() {
         return minimalNodeDistance;
-    }
-
-    public void setMinimalNodeDistance(double distance) {
-        this.minimalNodeDistance = distance;
     }
 
     public boolean isActive() {
@@ -203,9 +191,5 @@ public class OrganicDriver implements LayoutConfiguration, LayoutAlgorithm, Layo
             }
         }
         return false;
-    }
-
-    public List<ParameterRange> getParameters() {
-        return parameters;
     }
 }

@@ -23,24 +23,4 @@ public class ParameterRange {
     public Object getModel() {
         return model;
     }
-
-    public ValueModel getScale() {
-        return scale;
-    }
-
-    public double getMin() {
-        return min;
-    }
-
-    public double getMax() {
-        return max;
-    }
-
-    public double getValue() {
-        return value;
-    }
-
-    public void setValue(double value) {
-        this.value = value;
-    }
 }

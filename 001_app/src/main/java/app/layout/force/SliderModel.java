@@ -49,14 +49,6 @@ public class SliderModel implements ForceFunction2 {
         this.value = Math.max(min, Math.min(max, value));
     }
 
-    public double getMin() {
-        return min;
-    }
-
-    public double getMax() {
-        return max;
-    }
-
     /** The slider position, from 0 to 1, of the current value. */
     public double getPosition() {
         return model.toPosition(value, min, max);
