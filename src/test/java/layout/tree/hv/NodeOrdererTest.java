@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import layout.base.ItemList;
 import layout.base.Node;
+import layout.base.NodeMap;
 import layout.geom.OrientedBox;
 import layout.geom.Rect;
 import layout.tree.DefaultLabelLayout;
@@ -12,7 +13,6 @@ import layout.tree.FreeLabelModel;
 import layout.tree.LabelLayout;
 import layout.tree.LayoutGraph;
 import layout.util.NodeMaps;
-import layout.base.NodeMap;
 import org.junit.jupiter.api.Test;
 
 class NodeOrdererTest {

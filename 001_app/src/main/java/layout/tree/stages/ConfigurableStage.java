@@ -1,11 +1,11 @@
 package layout.tree.stages;
 
+import layout.base.EdgeCursor;
 import layout.base.NodeCursor;
+import layout.geom.Point;
+import layout.tree.EdgeLayout;
 import layout.tree.LayoutGraph;
 import layout.tree.LayoutStage;
-import layout.tree.EdgeLayout;
-import layout.base.EdgeCursor;
-import layout.geom.Point;
 
 /**
  * A stage around a core layout that moves the drawing so its bounding box starts at (0, 0): before
