@@ -1,10 +1,14 @@
 package examples;
 
 import app.layout.elements.DefaultPortFinder;
+import app.layout.elements.EdgeLabelLayouter;
 import app.layout.elements.ElementOrderNormalizer;
 import app.layout.elements.GraphLayoutData;
+import app.layout.elements.LabelKeys;
 import app.layout.elements.LayoutStageChain;
 import app.layout.elements.PortSideConstraint;
+import app.layout.elements.RouteOptions;
+import app.layout.elements.RouteSpec;
 import app.layout.force.ControlPanel;
 import app.layout.force.OrganicDriver;
 import app.layout.force.OrganicLayoutPanel;
@@ -89,9 +93,10 @@ public final class LayoutExample {
     }
 
     /**
-     * Edge routes through a chain of layout stages: the element order is normalized, the organic
-     * layout places the nodes, and the port finder connects each edge to a side of its nodes (edge
-     * n0->n4 must leave n0 at the top).
+     * Edge routes and labels through a chain of layout stages: the element order is normalized, the
+     * organic layout places the nodes, the port finder connects each edge to a side of its nodes
+     * (edge n0->n4 must leave n0 at the top), and the edge label layouter places one 30x10 label
+     * per edge, all starting in the middle of their edges.
      */
     public static GraphLayoutData labels() {
         GraphLayoutData g = sampleGraph(new GraphLayoutData());
@@ -103,12 +108,21 @@ public final class LayoutExample {
         DataMap sides = g.createMap();
         sides.put(g.getEdgeArray()[5], PortSideConstraint.create(PortSideConstraint.NORTH, true));
         g.addDataProvider(DefaultPortFinder.SOURCE_PORT_KEY, sides);
+        DataMap labels = g.createMap();
+        for (app.lookup.Edge e : g.getEdgeArray()) {
+            labels.put(e, new RouteSpec[] {new RouteSpec(30, 10, 0.5, 0, new RouteOptions(false, false, (byte) 0, true, true))});
+        }
+        g.addDataProvider(LabelKeys.KEY, labels);
         OrganicDriver organic = new OrganicDriver();
         new OrganicLayoutSettings().addControls(new ControlPanel(organic));
         LayoutStageChain chain = new LayoutStageChain(new DefaultPortFinder(g, null), organic);
         chain.prepend(new ElementOrderNormalizer());
+        chain.prepend(new EdgeLabelLayouter());
         chain.doLayout(g);
-        print("labels (edge routes)", g);
+        print("labels (edge routes and labels)", g);
+        for (app.lookup.Edge e : g.getEdgeArray()) {
+            System.out.println("label of " + e + " " + ((RouteSpec[]) labels.get(e))[0].getResult());
+        }
         return g;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Point;
+import app.geom.Rect;
 import app.lookup.Chain;
 import app.lookup.ChainList;
 import app.lookup.Edge;
@@ -26,6 +27,32 @@ class EdgeRoutesTest {
         }
         // the strong constraint puts the source port of n0->n4 on top of n0
         assertEquals(-g.getNodeLayout(g.getNodeArray()[0]).getHeight() / 2, g.getEdgeLayout(g.getEdgeArray()[5]).getSourcePoint().getY());
+    }
+
+    @Test
+    void labelsJobPlacesEdgeLabelsApart() {
+        GraphLayoutData g = LayoutExample.labels();
+        app.lookup.DataProvider labels = g.getDataProvider(LabelKeys.KEY);
+        List<Rect> boxes = new ArrayList<>();
+        int moved = 0;
+        for (Edge e : g.getEdgeArray()) {
+            RouteSpec label = ((RouteSpec[]) labels.get(e))[0];
+            boxes.add(label.getResult().getBox());
+            moved += label.getOffset() != 0 || label.getPosition() != 0.5 ? 1 : 0;
+        }
+        assertTrue(moved > 0);
+        // all labels start in the middle of their edges; the ordering strategy moves them apart
+        for (int i = 0; i < boxes.size(); i++) {
+            for (int j = i + 1; j < boxes.size(); j++) {
+                Rect a = boxes.get(i);
+                Rect b = boxes.get(j);
+                assertTrue(a.getX() + a.getWidth() <= b.getX() || b.getX() + b.getWidth() <= a.getX()
+                    || a.getY() + a.getHeight() <= b.getY() || b.getY() + b.getHeight() <= a.getY(), a + " overlaps " + b);
+            }
+        }
+        // without label data the layouter refuses
+        GraphLayoutData bare = twoNodes();
+        assertThrows(IllegalStateException.class, () -> new EdgeLabelLayouter().doLayout(bare));
     }
 
     @Test

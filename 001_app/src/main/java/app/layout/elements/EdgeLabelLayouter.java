@@ -6,7 +6,7 @@ import app.layout.ordering.OrderingStrategy;
 import app.lookup.ChainList;
 import app.lookup.Edge;
 import app.lookup.EdgeCursor;
-import app.lookup.LabelLayoutData;
+import app.lookup.DataProvider;
 
 /**
  * Runs the delegate layout first and then places the edge labels on its result.
@@ -41,23 +41,23 @@ extends DelegatingLayoutStage
 
 
 //===========================================================================
-	public boolean canLayout(LayoutGraph graph)
+	public boolean canLayout(LayoutGraphModel graph)
 	{
 		return true;
 	}
 
 
 //===========================================================================
-	public void doLayout(LayoutGraph graph)
+	public void doLayout(LayoutGraphModel graph)
 	{
 		{
 			// Labels are placed after the delegate so they see the final node and edge geometry.
-			LayoutStage delegate = getDelegate();
+			LayoutAlgorithm delegate = getDelegate();
 			if (delegate != null)
 				delegate.doLayout(graph);
 		}
 		
-		placeLabels(graph);
+		placeLabels((LayoutGraph) graph);
 	}
 	
 	
@@ -71,7 +71,7 @@ extends DelegatingLayoutStage
 			ChainList toExpand = new ChainList();
 			// Label data must be registered under LabelKeys.KEY. A missing registration is an
 			// error, not a silent no-op.
-			LabelLayoutData labels = g.getData(LabelKeys.KEY);
+			DataProvider labels = g.getDataProvider(LabelKeys.KEY);
 			if (labels == null)
 				throw new IllegalStateException("No LabelLayoutData registered with graph!");
 			

@@ -53,8 +53,15 @@ class RouteStrategy {
         return result;
     }
 
-    /** The box of the label at the given placement; state is the Cost of its current placement. */
+    /**
+     * The box of the label at the given placement; state is the Cost of its current placement, or
+     * the LabelPlacement an ordering strategy took for it, which then gives the placement.
+     */
     Result evaluate(Offset model, EdgeLayout edge, NodeLayout source, NodeLayout target, Object state) {
+        if (state instanceof LabelPlacement) {
+            LabelPlacement taken = (LabelPlacement) state;
+            return new Result(place(taken.getValue(), taken.getBounds().getSize(), edge, source, target), taken.getValue());
+        }
         Point size = state instanceof Cost ? ((Cost) state).getBounds().getSize() : new Point(0, 0);
         return new Result(place(model, size, edge, source, target), model);
     }
