@@ -9,9 +9,9 @@ import app.lookup.Cursor;
 final class ForceModel implements ForceFunction2 {
     private static final double ZERO = 0.0D;
     private int mode;
-    private final PartitionGrid outer;
+    private final GridLayouter outer;
 
-    ForceModel(PartitionGrid grid) {
+    ForceModel(GridLayouter grid) {
         this.outer = grid;
         this.mode = 3;
     }
@@ -62,22 +62,22 @@ final class ForceModel implements ForceFunction2 {
 
     public NodeLike calculate(LayoutNode node, LayoutContext context, MutableVector store) {
         // Pinned nodes, and every node while the grid has no partition, get no force.
-        if(PartitionGrid.getPartition(this.outer) != null && !node.isPinned()) {
+        if(GridLayouter.getGrid(this.outer) != null && !node.isPinned()) {
             double centerX = node.getX();
             double centerY = node.getY();
             // Nodes restricted to one axis are pushed only along that axis, by the nodes listed on
             // the cell's top row or left column, using those nodes' radii.
             if(node.isVerticalOnly()) {
-                RowBoundary row = this.outer.getCell(node).getTopRow();
+                BoundedNode row = this.outer.getCell(node).getTopRow();
                 double force = 0.0D;
-                double spacing = row.getLeadingGap() + ZERO;
-                for(Cursor it = row.getLeadingNodes().cursor(); it.ok(); it.next()) {
+                double spacing = row.getLowerBound() + ZERO;
+                for(Cursor it = row.getIncomingEdges().cursor(); it.ok(); it.next()) {
                     LayoutNode other = (LayoutNode)it.current();
                     force += this.computeForce(centerY, other.getY(), other.getRadius(), spacing, false);
                 }
 
-                spacing = row.getTrailingGap() + ZERO;
-                for(Cursor it = row.getTrailingNodes().cursor(); it.ok(); it.next()) {
+                spacing = row.getUpperBound() + ZERO;
+                for(Cursor it = row.getOutgoingEdges().cursor(); it.ok(); it.next()) {
                     LayoutNode other = (LayoutNode)it.current();
                     force += this.computeForce(centerY, other.getY(), other.getRadius(), spacing, true);
                 }
@@ -87,16 +87,16 @@ final class ForceModel implements ForceFunction2 {
             }
 
             if(node.isHorizontalOnly()) {
-                ColumnBoundary column = this.outer.getCell(node).getLeftColumn();
+                NodeConstraint column = this.outer.getCell(node).getLeftColumn();
                 double force = 0.0D;
-                double spacing = column.getLeadingGap() + ZERO;
-                for(Cursor it = column.getLeadingNodes().cursor(); it.ok(); it.next()) {
+                double spacing = column.getLowerBound() + ZERO;
+                for(Cursor it = column.getIncomingEdges().cursor(); it.ok(); it.next()) {
                     LayoutNode other = (LayoutNode)it.current();
                     force += this.computeForce(centerX, other.getX(), other.getRadius(), spacing, false);
                 }
 
-                spacing = column.getTrailingGap() + ZERO;
-                for(Cursor it = column.getTrailingNodes().cursor(); it.ok(); it.next()) {
+                spacing = column.getUpperBound() + ZERO;
+                for(Cursor it = column.getOutgoingEdges().cursor(); it.ok(); it.next()) {
                     LayoutNode other = (LayoutNode)it.current();
                     force += this.computeForce(centerX, other.getX(), other.getRadius(), spacing, true);
                 }
@@ -108,15 +108,15 @@ final class ForceModel implements ForceFunction2 {
             // Free nodes are pushed by all four cell boundaries using their own radius. Left and
             // top use the trailing gap; right and bottom use the leading gap.
             double forceX = 0.0D;
-            ColumnBoundary left = this.outer.getCell(node).getLeftColumn();
-            double forceX1 = forceX + this.computeForce(centerX, left.getPosition(), node.getRadius(), left.getTrailingGap() + ZERO, false);
-            ColumnBoundary right = this.outer.getCell(node).getRightColumn();
-            double forceX2 = forceX1 + this.computeForce(centerX, right.getPosition(), node.getRadius(), right.getLeadingGap() + ZERO, true);
+            NodeConstraint left = this.outer.getCell(node).getLeftColumn();
+            double forceX1 = forceX + this.computeForce(centerX, left.getValue(), node.getRadius(), left.getUpperBound() + ZERO, false);
+            NodeConstraint right = this.outer.getCell(node).getRightColumn();
+            double forceX2 = forceX1 + this.computeForce(centerX, right.getValue(), node.getRadius(), right.getLowerBound() + ZERO, true);
             double forceY = 0.0D;
-            RowBoundary top = this.outer.getCell(node).getTopRow();
-            double forceY1 = forceY + this.computeForce(centerY, top.getPosition(), node.getRadius(), top.getTrailingGap() + ZERO, false);
-            RowBoundary bottom = this.outer.getCell(node).getBottomRow();
-            store.set(forceX2, forceY1 + this.computeForce(centerY, bottom.getPosition(), node.getRadius(), bottom.getLeadingGap() + ZERO, true), 0.0D);
+            BoundedNode top = this.outer.getCell(node).getTopRow();
+            double forceY1 = forceY + this.computeForce(centerY, top.getValue(), node.getRadius(), top.getUpperBound() + ZERO, false);
+            BoundedNode bottom = this.outer.getCell(node).getBottomRow();
+            store.set(forceX2, forceY1 + this.computeForce(centerY, bottom.getValue(), node.getRadius(), bottom.getLowerBound() + ZERO, true), 0.0D);
             return store;
         }
 

@@ -13,7 +13,7 @@ final class NodeDistanceForce implements ForceFunction2
   /**
    * The model that provides the groups, trackers and spacings.
    */
-  private final ChainForceModel owner;
+  private final GridLayouter owner;
 
   /**
    * The function mode.
@@ -23,7 +23,7 @@ final class NodeDistanceForce implements ForceFunction2
   /**
    * Creates a new distance force for the given model.
    */
-  NodeDistanceForce(ChainForceModel layout)
+  NodeDistanceForce(GridLayouter layout)
   {
     // Mode 2, the quadratic spring, is the default.
     owner = layout;
@@ -90,23 +90,23 @@ final class NodeDistanceForce implements ForceFunction2
   {
     // The left spring uses spacing group - 1 and the right spring uses spacing group, so spacing i
     // lies between columns i and i + 1.
-    final int group = owner.getGroupIndex(layout).getColumn().getIndex();
+    final int group = owner.getCell(layout).getLeftColumn().getRank();
     double fx = 0;
     // compute left connection spring
     if(group > 0)
     {
       fx += computeForceMagnitude(
         layout.getX(),
-        ChainForceModel.getTrackers(owner)[group - 1].getX(),
-        ChainForceModel.getSpacingAt(owner, group - 1));
+        GridLayouter.getColumnAnchors(owner)[group - 1].getValue(),
+        GridLayouter.getColumnGap(owner, group - 1));
     }
     // compute right connection spring
-    if(group + 1 < ChainForceModel.getTrackers(owner).length)
+    if(group + 1 < GridLayouter.getColumnAnchors(owner).length)
     {
       fx += computeForceMagnitude(
         layout.getX(),
-        ChainForceModel.getTrackers(owner)[group + 1].getX(),
-        ChainForceModel.getSpacingAt(owner, group));
+        GridLayouter.getColumnAnchors(owner)[group + 1].getValue(),
+        GridLayouter.getColumnGap(owner, group));
     }
     return fx;
   }
@@ -116,23 +116,23 @@ final class NodeDistanceForce implements ForceFunction2
    */
   private double computeVerticalForce(LayoutNode layout)
   {
-    final int group = owner.getGroupIndex(layout).getRow().getIndex();
+    final int group = owner.getCell(layout).getTopRow().getRank();
     double fy = 0;
     // compute upper connection spring
     if(group > 0)
     {
       fy += computeForceMagnitude(
         layout.getY(),
-        ChainForceModel.getVerticalTrackers(owner)[group - 1].getX(),
-        ChainForceModel.getVerticalSpacing(owner, group - 1));
+        GridLayouter.getRowAnchors(owner)[group - 1].getValue(),
+        GridLayouter.getRowGap(owner, group - 1));
     }
     // compute lower connection spring
-    if(group + 1 < ChainForceModel.getVerticalTrackers(owner).length)
+    if(group + 1 < GridLayouter.getRowAnchors(owner).length)
     {
       fy += computeForceMagnitude(
         layout.getY(),
-        ChainForceModel.getVerticalTrackers(owner)[group + 1].getX(),
-        ChainForceModel.getVerticalSpacing(owner, group));
+        GridLayouter.getRowAnchors(owner)[group + 1].getValue(),
+        GridLayouter.getRowGap(owner, group));
     }
     return fy;
   }

@@ -1,31 +1,31 @@
 package app.layout.force;
 
-import app.layout.data.DataEntry;
-import app.layout.data.DataKey;
-import app.layout.data.DataValue;
+import app.layout.grid.ColumnDescriptor;
+import app.layout.grid.RowDescriptor;
+import java.util.Map;
 
 /**
  * Immutable key and value pair; either part may be null.
  */
 class NodeFieldPair {
-   private final DataKey key;
-   private final DataValue value;
+   private final ColumnDescriptor key;
+   private final RowDescriptor value;
 
-   NodeFieldPair(DataEntry entry) {
+   NodeFieldPair(Map.Entry<ColumnDescriptor, RowDescriptor> entry) {
       this.key = entry.getKey();
       this.value = entry.getValue();
    }
 
-   NodeFieldPair(DataKey key, DataValue value) {
+   NodeFieldPair(ColumnDescriptor key, RowDescriptor value) {
       this.key = key;
       this.value = value;
    }
 
-   public DataKey getKey() {
+   public ColumnDescriptor getKey() {
       return this.key;
    }
 
-   public DataValue getValue() {
+   public RowDescriptor getValue() {
       return this.value;
    }
 

@@ -72,18 +72,18 @@ final class PowerForce implements ForceFunction2 {
     private double xForce(final LayoutNode min) {
         double xpos = 0;
         // getWeight() supplies the coordinate that is compared with the anchor positions.
-        final int pos = layouter.getCell(min).getColumn().getIndex();
+        final int pos = layouter.getCell(min).getLeftColumn().getRank();
 
         if (pos > 0) {
             // anchor of the preceding column border
-            xpos += pairForce(min.getWeight(), GridLayouter.getColumnAnchors(layouter)[pos - 1].getPosition(),
+            xpos += pairForce(min.getWeight(), GridLayouter.getColumnAnchors(layouter)[pos - 1].getValue(),
                     Math.max(MIN_DISTANCE, GridLayouter.getColumnGap(layouter, pos - 1)),
                     false);
         }
 
         if (pos + 1 < GridLayouter.getColumnAnchors(layouter).length) {
             // anchor of the following column border
-            xpos += pairForce(min.getWeight(), GridLayouter.getColumnAnchors(layouter)[pos + 1].getPosition(),
+            xpos += pairForce(min.getWeight(), GridLayouter.getColumnAnchors(layouter)[pos + 1].getValue(),
                     Math.max(MIN_DISTANCE, GridLayouter.getColumnGap(layouter, pos)),
                     true);
         }
@@ -94,18 +94,18 @@ final class PowerForce implements ForceFunction2 {
     private double yForce(final LayoutNode max) {
         double ypos = 0;
         // getWidth() supplies the coordinate that is compared with the anchor positions.
-        final int pos = layouter.getCell(max).getRow().getIndex();
+        final int pos = layouter.getCell(max).getTopRow().getRank();
 
         if (pos > 0) {
             // anchor of the preceding row border
-            ypos += pairForce(max.getWidth(), GridLayouter.getRowAnchors(layouter)[pos - 1].getPosition(),
+            ypos += pairForce(max.getWidth(), GridLayouter.getRowAnchors(layouter)[pos - 1].getValue(),
                     Math.max(MIN_DISTANCE, GridLayouter.getRowGap(layouter, pos - 1)),
                     false);
         }
 
         if (pos + 1 < GridLayouter.getRowAnchors(layouter).length) {
             // anchor of the following row border
-            ypos += pairForce(max.getWidth(), GridLayouter.getRowAnchors(layouter)[pos + 1].getPosition(),
+            ypos += pairForce(max.getWidth(), GridLayouter.getRowAnchors(layouter)[pos + 1].getValue(),
                     Math.max(MIN_DISTANCE, GridLayouter.getRowGap(layouter, pos)),
                     true);
         }
