@@ -56,6 +56,25 @@ class EdgeRoutesTest {
     }
 
     @Test
+    void fixedLabelsAreSkippedAndLockedLabelsKeepTheirPlace() {
+        GraphLayoutData g = twoNodes();
+        Node c = g.createNode();
+        g.setLocation(c, 100, 100);
+        Edge e = g.createEdge(g.getNodeArray()[0], c);
+        RouteSpec fixed = new RouteSpec(40, 10, 0.5, 0, new RouteOptions(true, false, (byte) 0, true, true));
+        RouteSpec locked = new RouteSpec(40, 10, 0.3, 0, new RouteOptions(false, true, (byte) 0, true, true));
+        app.lookup.DataMap labels = g.createMap();
+        labels.put(g.getEdgeArray()[0], new RouteSpec[] {fixed, locked});
+        labels.put(e, new RouteSpec[0]);
+        g.addDataProvider(LabelKeys.KEY, labels);
+        new EdgeLabelLayouter().doLayout(g);
+        assertEquals(null, fixed.getResult());
+        assertNotNull(locked.getResult());
+        assertEquals(0.3, locked.getPosition(), 1e-9);
+        assertEquals(0, locked.getOffset(), 1e-9);
+    }
+
+    @Test
     void chainRunsStagesInOrderThenTail() {
         List<String> runs = new ArrayList<>();
         class Step extends DelegatingLayoutStage {

@@ -1,5 +1,6 @@
 package layout.tree.hv;
 
+import app.geometry.Bounds;
 import app.layout.elements.Cost;
 import app.layout.elements.EdgePoint;
 import app.layout.elements.LabelPlacement;
@@ -7,7 +8,6 @@ import app.layout.elements.LayoutContext;
 import app.layout.ordering.OrderingStrategy;
 import app.lookup.Chain;
 import app.lookup.ChainList;
-import app.geometry.Bounds;
 import layout.base.Cursor;
 import layout.base.DataProvider;
 import layout.base.EdgeMap;
@@ -26,11 +26,10 @@ import layout.tree.LayoutGraph;
 import layout.tree.LayoutItem;
 
 /**
- * Places node labels: each label gets candidate boxes around its node (LabelPlacer), each candidate
- * becomes a node of a conflict graph whose edges join overlapping candidates of different labels,
- * weighted by the overlap area. The subclass orders the candidates; the candidates it returns are
- * taken, at most one per label. The labels are node labels (placeLabels) or edge labels, whose
- * candidates the stage lists (evaluate).
+ * Places labels: each label gets candidate boxes (for a node label around its node from LabelPlacer,
+ * for an edge label from the stage), each candidate becomes a node of a conflict graph whose edges
+ * join overlapping candidates of different labels, weighted by the overlap area. The subclass
+ * orders the candidates; the candidates it returns are taken, at most one per label.
  */
 public abstract class PlacerBase implements OrderingStrategy {
 
