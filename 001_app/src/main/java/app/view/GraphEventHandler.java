@@ -1,9 +1,9 @@
 package app.view;
 
 class GraphEventHandler implements app.lookup.GraphListener {
-    private final GraphEditor owner;
+    private final EditorPane owner;
 
-    GraphEventHandler(final GraphEditor graphEditor) {
+    GraphEventHandler(final EditorPane graphEditor) {
         this.owner = graphEditor;
     }
 
@@ -11,6 +11,6 @@ class GraphEventHandler implements app.lookup.GraphListener {
     public void onGraphEvent(final app.lookup.GraphEvent e) {
         // Only events of type 5 on the graph the owner's view shows trigger a refresh.
         if (e.getType() == 5 &&
-            e.getGraph().equals(GraphEditor.viewOf(this.owner).getGraph())) { GraphEditor.refresh(this.owner); }
+            e.getGraph().equals(EditorPane.viewOf(this.owner).getGraph())) { EditorPane.refresh(this.owner); }
     }
 }

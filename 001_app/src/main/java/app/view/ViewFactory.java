@@ -10,11 +10,11 @@ class ViewFactory extends ViewFactoryBase {
     super(null);
   }
 
-  ElementView createNodeView(NodeModel node) {
+  ElementView createNodeView(NodeVisual node) {
     return new NodeView(node, node.getAppearance());
   }
 
-  ElementView connectNodes(NodeModel source, NodeModel target) {
+  ElementView connectNodes(NodeVisual source, NodeVisual target) {
     return null;
   }
 

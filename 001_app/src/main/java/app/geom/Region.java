@@ -1,0 +1,7 @@
+package app.geom;
+
+/**
+ * An area that layout data is read back into.
+ */
+public interface Region {
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * The path calculator of the default configuration.
+ */
+public class DefaultPathCalculator implements FG {
+}

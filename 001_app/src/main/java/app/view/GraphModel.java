@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A graph the view's tasks and kernels work on.
+ */
+public interface GraphModel {
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * The colours and outline a port is painted with.
+ */
+public interface PortAppearance {
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * How a port is hit-tested and painted.
+ */
+public interface PortConfiguration {
+}

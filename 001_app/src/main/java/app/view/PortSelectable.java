@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A port look that can show selection.
+ */
+public interface PortSelectable {
+}

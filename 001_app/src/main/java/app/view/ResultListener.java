@@ -1,0 +1,8 @@
+package app.view;
+
+/**
+ * Told the result of a finished task.
+ */
+public interface ResultListener {
+    void onResult(Object result);
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * One of the handler kinds a HandlerRegistry configuration holds for an element.
+ */
+public interface VU {
+}
