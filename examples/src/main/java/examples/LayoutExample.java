@@ -16,6 +16,15 @@ import app.layout.force.OrganicLayoutSettings;
 import app.layout.force.OrganicSettings;
 import app.lookup.DataMap;
 import app.lookup.Graph;
+import app.view.EditorPane;
+import app.view.GraphCanvas;
+import app.view.NodeVisual;
+import app.view.VisualGraph;
+import app.view.VisualGraphCopyFactory;
+import app.view.hierarchy.HierarchyInfo;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -31,7 +40,7 @@ import layout.util.NodeMaps;
 /**
  * The layout library's start: builds a small graph, runs each layout job and prints the coordinates.
  * Usage: LayoutExample [job], where job is one of the words below; with no word every job runs
- * (all but the window of "panel").
+ * (all but the windows of "panel" and "view").
  */
 public final class LayoutExample {
     private LayoutExample() {
@@ -56,6 +65,9 @@ public final class LayoutExample {
                 break;
             case "tree":
                 tree();
+                break;
+            case "view":
+                showView();
                 break;
             default:
                 System.err.println("unknown job: " + job);
@@ -149,6 +161,74 @@ public final class LayoutExample {
             frame.pack();
             frame.setVisible(true);
         });
+    }
+
+    /**
+     * The graph view's sample: the sample graph, labelled and placed by the organic layout, and a
+     * group node (the last node) to its right.
+     */
+    public static VisualGraph visualGraph() {
+        VisualGraph g = sampleGraph(new VisualGraph());
+        OrganicDriver driver = new OrganicDriver();
+        new OrganicLayoutSettings().addControls(new ControlPanel(driver));
+        new OrganicSettings().configure(driver);
+        driver.doLayout(g);
+        app.lookup.Node[] n = g.getNodeArray();
+        double right = Double.NEGATIVE_INFINITY;
+        for (app.lookup.Node node : n) {
+            g.getNodeVisual(node).setLabel(node.toString());
+            right = Math.max(right, g.getX(node) + g.getWidth(node));
+        }
+        NodeVisual groupVisual = new NodeVisual(right + 60, g.getY(n[0]) - 60, 160, 120, "group");
+        groupVisual.setPrimaryColor(new java.awt.Color(220, 230, 250));
+        HierarchyInfo info = new HierarchyInfo(g);
+        info.setGroup(g.createNode(groupVisual), true);
+        return g;
+    }
+
+    /**
+     * The graph view in a window: shows the sample graph, fits it to the window, drags n5 into the
+     * group in the edit mode, copies the visual graph, then switches to the magnifier and magnifies
+     * n0. Returns the editor (its window stays open).
+     */
+    public static EditorPane showView() throws Exception {
+        VisualGraph g = visualGraph();
+        EditorPane[] pane = new EditorPane[1];
+        SwingUtilities.invokeAndWait(() -> {
+            pane[0] = new EditorPane(g);
+            JFrame frame = new JFrame("Graph view");
+            frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            frame.add(pane[0]);
+            frame.setSize(720, 520);
+            frame.setVisible(true);
+        });
+        GraphCanvas canvas = pane[0].getView();
+        app.lookup.Node[] n = g.getNodeArray();
+        SwingUtilities.invokeAndWait(() -> {
+            act(pane[0], "Fit");
+            System.out.printf(java.util.Locale.ROOT, "fit: zoom %.2f, view point %s%n", canvas.getZoom(), canvas.getViewPoint());
+            act(pane[0], "Edit");
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, canvas.toView(g.getCenterX(n[5]), g.getCenterY(n[5])));
+            Point into = canvas.toView(g.getCenterX(n[6]), g.getCenterY(n[6]) + 20);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, into);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, into);
+            System.out.println("mode " + pane[0].getMode() + ": dragged n5, its group is " + HierarchyInfo.of(g).getParent(n[5]));
+            print("copy of the visual graph", new VisualGraphCopyFactory().copy(g));
+            act(pane[0], "Magnify");
+            Point p0 = canvas.toView(g.getCenterX(n[0]), g.getCenterY(n[0]));
+            mouse(canvas, MouseEvent.MOUSE_MOVED, p0);
+            System.out.println("mode " + pane[0].getMode() + ": magnifier at n0 " + p0);
+        });
+        return pane[0];
+    }
+
+    private static void act(EditorPane pane, String action) {
+        pane.getAction(action).actionPerformed(new ActionEvent(pane.getView(), ActionEvent.ACTION_PERFORMED, action));
+    }
+
+    private static void mouse(GraphCanvas canvas, int id, Point p) {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
+            id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
     }
 
     static void print(String title, Graph g) {

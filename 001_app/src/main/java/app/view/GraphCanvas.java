@@ -141,6 +141,11 @@ public class GraphCanvas extends JComponent {
         return new Point2D.Double(viewPoint.getX() + x / zoom, viewPoint.getY() + y / zoom);
     }
 
+    /** The canvas pixel over the model point. */
+    public java.awt.Point toView(double x, double y) {
+        return new java.awt.Point((int) Math.round((x - viewPoint.getX()) * zoom), (int) Math.round((y - viewPoint.getY()) * zoom));
+    }
+
     /** The topmost node whose visual holds the model point, or null. */
     public Node nodeAt(double x, double y) {
         for (Iterator it = ORDER.iterateReverse(graph, 0x01); it.hasNext(); ) {

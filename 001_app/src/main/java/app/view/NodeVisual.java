@@ -64,6 +64,10 @@ public class NodeVisual extends Realizer implements Locatable {
         return label;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     @Override
     public void setLocation(double x, double y) {
         this.x = x;

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A graph of the core whose nodes and edges have visuals; it tells its listeners of changes and
- * repaints the canvases that show it.
+ * A graph of the core whose nodes and edges have visuals (the nodes' boxes are their visuals'); it
+ * tells its listeners of changes and repaints the canvases that show it.
  */
 public class VisualGraph extends app.lookup.Graph implements GraphModel {
     private final Map<Node, NodeVisual> nodeVisuals = new HashMap<>();
@@ -78,6 +78,38 @@ public class VisualGraph extends app.lookup.Graph implements GraphModel {
 
     public EdgeVisual getEdgeVisual(Edge e) {
         return edgeVisuals.get(e);
+    }
+
+    // The boxes of the graph core are the node visuals' own, so the core's layouts place the visuals.
+
+    @Override
+    public double getX(Node n) {
+        return getNodeVisual(n).getX();
+    }
+
+    @Override
+    public double getY(Node n) {
+        return getNodeVisual(n).getY();
+    }
+
+    @Override
+    public double getWidth(Node n) {
+        return getNodeVisual(n).getWidth();
+    }
+
+    @Override
+    public double getHeight(Node n) {
+        return getNodeVisual(n).getHeight();
+    }
+
+    @Override
+    public void setLocation(Node n, double x, double y) {
+        getNodeVisual(n).setLocation(x, y);
+    }
+
+    @Override
+    public void setSize(Node n, double w, double h) {
+        getNodeVisual(n).setSize(w, h);
     }
 
     void addView(GraphCanvas view) {
