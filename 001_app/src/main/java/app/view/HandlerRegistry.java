@@ -30,8 +30,8 @@ public final class HandlerRegistry {
    */
   public Map getDefaultHandlers() {
     Map defaults = new HashMap();
-    defaults.put(ConfigurableElement.fvClass == null ? (ConfigurableElement.fvClass = ConfigurableElement.loadClass("i.v.fV")) : ConfigurableElement.fvClass, new DefaultBendHandler());
-    defaults.put(ConfigurableElement.fgClass == null ? (ConfigurableElement.fgClass = ConfigurableElement.loadClass("i.v.FG")) : ConfigurableElement.fgClass, new DefaultPathCalculator());
+    defaults.put(ConfigurableElement.fvClass == null ? (ConfigurableElement.fvClass = ConfigurableElement.loadClass("app.view.fV")) : ConfigurableElement.fvClass, new DefaultBendHandler());
+    defaults.put(ConfigurableElement.fgClass == null ? (ConfigurableElement.fgClass = ConfigurableElement.loadClass("app.view.FG")) : ConfigurableElement.fgClass, new DefaultPathCalculator());
     return defaults;
   }
 
@@ -41,22 +41,22 @@ public final class HandlerRegistry {
    */
   public void register(String name, Map map) {
     HandlerConfig config = new HandlerConfig(name);
-    config.etHandler = (et) map.get(ConfigurableElement.etClass == null ? (ConfigurableElement.etClass = ConfigurableElement.loadClass("i.v.et")) : ConfigurableElement.etClass);
-    config.emHandler = (eM) map.get(ConfigurableElement.emClass == null ? (ConfigurableElement.emClass = ConfigurableElement.loadClass("i.v.eM")) : ConfigurableElement.emClass);
-    config.fkHandler = (fk) map.get(ConfigurableElement.fkClass == null ? (ConfigurableElement.fkClass = ConfigurableElement.loadClass("i.v.fk")) : ConfigurableElement.fkClass);
-    config.ziHandler = (zi) map.get(ConfigurableElement.ziClass == null ? (ConfigurableElement.ziClass = ConfigurableElement.loadClass("i.v.zi")) : ConfigurableElement.ziClass);
-    config.xsHandler = (xS) map.get(ConfigurableElement.xsClass == null ? (ConfigurableElement.xsClass = ConfigurableElement.loadClass("i.v.xS")) : ConfigurableElement.xsClass);
-    config.pathCalculator = (FG) map.get(ConfigurableElement.fgClass == null ? (ConfigurableElement.fgClass = ConfigurableElement.loadClass("i.v.FG")) : ConfigurableElement.fgClass);
-    config.ifHandler = (iF) map.get(ConfigurableElement.ifClass == null ? (ConfigurableElement.ifClass = ConfigurableElement.loadClass("i.v.iF")) : ConfigurableElement.ifClass);
-    config.vwHandler = (vw) map.get(ConfigurableElement.vwClass == null ? (ConfigurableElement.vwClass = ConfigurableElement.loadClass("i.v.vw")) : ConfigurableElement.vwClass);
-    config.r2Handler = (R2) map.get(ConfigurableElement.r2Class == null ? (ConfigurableElement.r2Class = ConfigurableElement.loadClass("i.v.R2")) : ConfigurableElement.r2Class);
-    config.vuHandler = (VU) map.get(ConfigurableElement.vuClass == null ? (ConfigurableElement.vuClass = ConfigurableElement.loadClass("i.v.VU")) : ConfigurableElement.vuClass);
-    config.bendHandler = (fV) map.get(ConfigurableElement.fvClass == null ? (ConfigurableElement.fvClass = ConfigurableElement.loadClass("i.v.fV")) : ConfigurableElement.fvClass);
-    config.xjHandler = (xj) map.get(ConfigurableElement.xjClass == null ? (ConfigurableElement.xjClass = ConfigurableElement.loadClass("i.v.xj")) : ConfigurableElement.xjClass);
-    config.zdHandler = (zD) map.get(ConfigurableElement.zdClass == null ? (ConfigurableElement.zdClass = ConfigurableElement.loadClass("i.v.zD")) : ConfigurableElement.zdClass);
-    config.hbHandler = (Hb) map.get(ConfigurableElement.hbClass == null ? (ConfigurableElement.hbClass = ConfigurableElement.loadClass("i.v.Hb")) : ConfigurableElement.hbClass);
-    config.ztHandler = (zT) map.get(ConfigurableElement.ztClass == null ? (ConfigurableElement.ztClass = ConfigurableElement.loadClass("i.v.zT")) : ConfigurableElement.ztClass);
-    config.vqHandler = (vQ) map.get(ConfigurableElement.vqClass == null ? (ConfigurableElement.vqClass = ConfigurableElement.loadClass("i.v.vQ")) : ConfigurableElement.vqClass);
+    config.etHandler = (et) map.get(ConfigurableElement.etClass == null ? (ConfigurableElement.etClass = ConfigurableElement.loadClass("app.view.et")) : ConfigurableElement.etClass);
+    config.emHandler = (eM) map.get(ConfigurableElement.emClass == null ? (ConfigurableElement.emClass = ConfigurableElement.loadClass("app.view.eM")) : ConfigurableElement.emClass);
+    config.fkHandler = (fk) map.get(ConfigurableElement.fkClass == null ? (ConfigurableElement.fkClass = ConfigurableElement.loadClass("app.view.fk")) : ConfigurableElement.fkClass);
+    config.ziHandler = (zi) map.get(ConfigurableElement.ziClass == null ? (ConfigurableElement.ziClass = ConfigurableElement.loadClass("app.view.zi")) : ConfigurableElement.ziClass);
+    config.xsHandler = (xS) map.get(ConfigurableElement.xsClass == null ? (ConfigurableElement.xsClass = ConfigurableElement.loadClass("app.view.xS")) : ConfigurableElement.xsClass);
+    config.pathCalculator = (FG) map.get(ConfigurableElement.fgClass == null ? (ConfigurableElement.fgClass = ConfigurableElement.loadClass("app.view.FG")) : ConfigurableElement.fgClass);
+    config.ifHandler = (iF) map.get(ConfigurableElement.ifClass == null ? (ConfigurableElement.ifClass = ConfigurableElement.loadClass("app.view.iF")) : ConfigurableElement.ifClass);
+    config.vwHandler = (vw) map.get(ConfigurableElement.vwClass == null ? (ConfigurableElement.vwClass = ConfigurableElement.loadClass("app.view.vw")) : ConfigurableElement.vwClass);
+    config.r2Handler = (R2) map.get(ConfigurableElement.r2Class == null ? (ConfigurableElement.r2Class = ConfigurableElement.loadClass("app.view.R2")) : ConfigurableElement.r2Class);
+    config.vuHandler = (VU) map.get(ConfigurableElement.vuClass == null ? (ConfigurableElement.vuClass = ConfigurableElement.loadClass("app.view.VU")) : ConfigurableElement.vuClass);
+    config.bendHandler = (fV) map.get(ConfigurableElement.fvClass == null ? (ConfigurableElement.fvClass = ConfigurableElement.loadClass("app.view.fV")) : ConfigurableElement.fvClass);
+    config.xjHandler = (xj) map.get(ConfigurableElement.xjClass == null ? (ConfigurableElement.xjClass = ConfigurableElement.loadClass("app.view.xj")) : ConfigurableElement.xjClass);
+    config.zdHandler = (zD) map.get(ConfigurableElement.zdClass == null ? (ConfigurableElement.zdClass = ConfigurableElement.loadClass("app.view.zD")) : ConfigurableElement.zdClass);
+    config.hbHandler = (Hb) map.get(ConfigurableElement.hbClass == null ? (ConfigurableElement.hbClass = ConfigurableElement.loadClass("app.view.Hb")) : ConfigurableElement.hbClass);
+    config.ztHandler = (zT) map.get(ConfigurableElement.ztClass == null ? (ConfigurableElement.ztClass = ConfigurableElement.loadClass("app.view.zT")) : ConfigurableElement.ztClass);
+    config.vqHandler = (vQ) map.get(ConfigurableElement.vqClass == null ? (ConfigurableElement.vqClass = ConfigurableElement.loadClass("app.view.vQ")) : ConfigurableElement.vqClass);
     // The path calculator is checked before the bend handler. If either check fails, the registry
     // is left unchanged because the put comes last.
     if (config.pathCalculator == null) {
@@ -75,37 +75,37 @@ public final class HandlerRegistry {
     HandlerConfig config = (HandlerConfig) handlers.get(name);
     if (config == null) {
       return null;
-    } else if (type == (ConfigurableElement.etClass == null ? (ConfigurableElement.etClass = ConfigurableElement.loadClass("i.v.et")) : ConfigurableElement.etClass)) {
+    } else if (type == (ConfigurableElement.etClass == null ? (ConfigurableElement.etClass = ConfigurableElement.loadClass("app.view.et")) : ConfigurableElement.etClass)) {
       return config.etHandler;
-    } else if (type == (ConfigurableElement.emClass == null ? (ConfigurableElement.emClass = ConfigurableElement.loadClass("i.v.eM")) : ConfigurableElement.emClass)) {
+    } else if (type == (ConfigurableElement.emClass == null ? (ConfigurableElement.emClass = ConfigurableElement.loadClass("app.view.eM")) : ConfigurableElement.emClass)) {
       return config.emHandler;
-    } else if (type == (ConfigurableElement.fkClass == null ? (ConfigurableElement.fkClass = ConfigurableElement.loadClass("i.v.fk")) : ConfigurableElement.fkClass)) {
+    } else if (type == (ConfigurableElement.fkClass == null ? (ConfigurableElement.fkClass = ConfigurableElement.loadClass("app.view.fk")) : ConfigurableElement.fkClass)) {
       return config.fkHandler;
-    } else if (type == (ConfigurableElement.ziClass == null ? (ConfigurableElement.ziClass = ConfigurableElement.loadClass("i.v.zi")) : ConfigurableElement.ziClass)) {
+    } else if (type == (ConfigurableElement.ziClass == null ? (ConfigurableElement.ziClass = ConfigurableElement.loadClass("app.view.zi")) : ConfigurableElement.ziClass)) {
       return config.ziHandler;
-    } else if (type == (ConfigurableElement.xsClass == null ? (ConfigurableElement.xsClass = ConfigurableElement.loadClass("i.v.xS")) : ConfigurableElement.xsClass)) {
+    } else if (type == (ConfigurableElement.xsClass == null ? (ConfigurableElement.xsClass = ConfigurableElement.loadClass("app.view.xS")) : ConfigurableElement.xsClass)) {
       return config.xsHandler;
-    } else if (type == (ConfigurableElement.fgClass == null ? (ConfigurableElement.fgClass = ConfigurableElement.loadClass("i.v.FG")) : ConfigurableElement.fgClass)) {
+    } else if (type == (ConfigurableElement.fgClass == null ? (ConfigurableElement.fgClass = ConfigurableElement.loadClass("app.view.FG")) : ConfigurableElement.fgClass)) {
       return config.pathCalculator;
-    } else if (type == (ConfigurableElement.ifClass == null ? (ConfigurableElement.ifClass = ConfigurableElement.loadClass("i.v.iF")) : ConfigurableElement.ifClass)) {
+    } else if (type == (ConfigurableElement.ifClass == null ? (ConfigurableElement.ifClass = ConfigurableElement.loadClass("app.view.iF")) : ConfigurableElement.ifClass)) {
       return config.ifHandler;
-    } else if (type == (ConfigurableElement.vwClass == null ? (ConfigurableElement.vwClass = ConfigurableElement.loadClass("i.v.vw")) : ConfigurableElement.vwClass)) {
+    } else if (type == (ConfigurableElement.vwClass == null ? (ConfigurableElement.vwClass = ConfigurableElement.loadClass("app.view.vw")) : ConfigurableElement.vwClass)) {
       return config.vwHandler;
-    } else if (type == (ConfigurableElement.r2Class == null ? (ConfigurableElement.r2Class = ConfigurableElement.loadClass("i.v.R2")) : ConfigurableElement.r2Class)) {
+    } else if (type == (ConfigurableElement.r2Class == null ? (ConfigurableElement.r2Class = ConfigurableElement.loadClass("app.view.R2")) : ConfigurableElement.r2Class)) {
       return config.r2Handler;
-    } else if (type == (ConfigurableElement.vuClass == null ? (ConfigurableElement.vuClass = ConfigurableElement.loadClass("i.v.VU")) : ConfigurableElement.vuClass)) {
+    } else if (type == (ConfigurableElement.vuClass == null ? (ConfigurableElement.vuClass = ConfigurableElement.loadClass("app.view.VU")) : ConfigurableElement.vuClass)) {
       return config.vuHandler;
-    } else if (type == (ConfigurableElement.fvClass == null ? (ConfigurableElement.fvClass = ConfigurableElement.loadClass("i.v.fV")) : ConfigurableElement.fvClass)) {
+    } else if (type == (ConfigurableElement.fvClass == null ? (ConfigurableElement.fvClass = ConfigurableElement.loadClass("app.view.fV")) : ConfigurableElement.fvClass)) {
       return config.bendHandler;
-    } else if (type == (ConfigurableElement.xjClass == null ? (ConfigurableElement.xjClass = ConfigurableElement.loadClass("i.v.xj")) : ConfigurableElement.xjClass)) {
+    } else if (type == (ConfigurableElement.xjClass == null ? (ConfigurableElement.xjClass = ConfigurableElement.loadClass("app.view.xj")) : ConfigurableElement.xjClass)) {
       return config.xjHandler;
-    } else if (type == (ConfigurableElement.zdClass == null ? (ConfigurableElement.zdClass = ConfigurableElement.loadClass("i.v.zD")) : ConfigurableElement.zdClass)) {
+    } else if (type == (ConfigurableElement.zdClass == null ? (ConfigurableElement.zdClass = ConfigurableElement.loadClass("app.view.zD")) : ConfigurableElement.zdClass)) {
       return config.zdHandler;
-    } else if (type == (ConfigurableElement.hbClass == null ? (ConfigurableElement.hbClass = ConfigurableElement.loadClass("i.v.Hb")) : ConfigurableElement.hbClass)) {
+    } else if (type == (ConfigurableElement.hbClass == null ? (ConfigurableElement.hbClass = ConfigurableElement.loadClass("app.view.Hb")) : ConfigurableElement.hbClass)) {
       return config.hbHandler;
-    } else if (type == (ConfigurableElement.ztClass == null ? (ConfigurableElement.ztClass = ConfigurableElement.loadClass("i.v.zT")) : ConfigurableElement.ztClass)) {
+    } else if (type == (ConfigurableElement.ztClass == null ? (ConfigurableElement.ztClass = ConfigurableElement.loadClass("app.view.zT")) : ConfigurableElement.ztClass)) {
       return config.ztHandler;
-    } else if (type == (ConfigurableElement.vqClass == null ? (ConfigurableElement.vqClass = ConfigurableElement.loadClass("i.v.vQ")) : ConfigurableElement.vqClass)) {
+    } else if (type == (ConfigurableElement.vqClass == null ? (ConfigurableElement.vqClass = ConfigurableElement.loadClass("app.view.vQ")) : ConfigurableElement.vqClass)) {
       return config.vqHandler;
     }
     return null;

@@ -27,9 +27,9 @@ public class PortStyleAdapter implements PortConfiguration, PortAppearance, Port
     this.painter = buildPainter(map);
     // The flags are fixed here, so later changes to the map never turn a capability on or off.
     // Each class lookup is cached in a static field on first use.
-    this.containsTestEnabled = hasMappedInstance(containsTestType == null ? (containsTestType = loadClass("i.v.u")) : containsTestType, map);
-    this.intersectionTestEnabled = hasMappedInstance(intersectionTestType == null ? (intersectionTestType = loadClass("i.v.vf")) : intersectionTestType, map);
-    this.painterEnabled = hasMappedInstance(painterType == null ? (painterType = loadClass("i.v.Vf")) : painterType, map);
+    this.containsTestEnabled = hasMappedInstance(containsTestType == null ? (containsTestType = loadClass("app.view.u")) : containsTestType, map);
+    this.intersectionTestEnabled = hasMappedInstance(intersectionTestType == null ? (intersectionTestType = loadClass("app.view.vf")) : intersectionTestType, map);
+    this.painterEnabled = hasMappedInstance(painterType == null ? (painterType = loadClass("app.view.Vf")) : painterType, map);
   }
 
   public boolean isSelected() {
@@ -132,8 +132,8 @@ public class PortStyleAdapter implements PortConfiguration, PortAppearance, Port
   private static Realizer buildPainter(Map map) {
     // If the map has no style provider of the required type, a default one is added to the
     // caller's map. Configuration can then always find one.
-    if (!hasMappedInstance(styleType == null ? (styleType = loadClass("i.v.D")) : styleType, map)) {
-      map.put(styleType == null ? (styleType = loadClass("i.v.D")) : styleType, new DefaultStyleProvider());
+    if (!hasMappedInstance(styleType == null ? (styleType = loadClass("app.view.D")) : styleType, map)) {
+      map.put(styleType == null ? (styleType = loadClass("app.view.D")) : styleType, new DefaultStyleProvider());
     }
     WrappingRealizer painter = new WrappingRealizer(DEFAULT_PAINTER);
     RealizerSetup.configure(painter, TEMPORARY_KEY, map);

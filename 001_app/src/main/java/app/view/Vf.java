@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A port look's painter.
+ */
+public interface Vf {
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A port look's intersection test.
+ */
+public interface vf {
+}
