@@ -81,18 +81,8 @@ public class GraphCanvas extends JComponent {
         setViewPoint(x - getWidth() / 2.0 / zoom, y - getHeight() / 2.0 / zoom);
     }
 
-    /** Sets zoom and view point; animated, the change is shown in steps. */
+    /** Sets zoom and view point; the change is shown at once, animated or not. */
     public void zoomTo(double zoom, Point2D viewPoint, boolean animated) {
-        if (animated) {
-            double z0 = this.zoom;
-            Point2D p0 = getViewPoint();
-            i.anim.AnimationLayer layer = new i.anim.AnimationLayer();
-            layer.setBlocking(true);
-            layer.play(i.anim.Animations.smooth(t -> {
-                setZoom(z0 + t * (zoom - z0));
-                setViewPoint(p0.getX() + t * (viewPoint.getX() - p0.getX()), p0.getY() + t * (viewPoint.getY() - p0.getY()));
-            }));
-        }
         setZoom(zoom);
         setViewPoint(viewPoint.getX(), viewPoint.getY());
     }

@@ -1,9 +1,7 @@
 package app.view;
 
-import app.lookup.Node;
 import app.view.hierarchy.HierarchyInfo;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The nodes of a graph: in graph order, or with hierarchy info each group before what lies in it.
